@@ -1,0 +1,852 @@
+package com.obrario.keralarecipes;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.obrario.keralarecipes.adapter.CommentsAdapter;
+import com.obrario.keralarecipes.adapter.DirctnAdapter;
+import com.obrario.keralarecipes.adapter.IngrAdapter;
+import com.obrario.keralarecipes.models.Commentmodel;
+import com.obrario.keralarecipes.utilities.MaterialDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DishActivity extends Activity{
+	public String value1,value2,value3,value4;
+	public static Database dbb,dbb1,dbb2,dbb3;
+	public static ListView lv,lv_comments,lv1;
+	public static String serve,totaltime,cooktime,prepairtime,dir,incr;
+	public static String []ingredients,direction ;
+	public static final String MyPREFERENCES = "MyPrefs" ;
+	ArrayList<Commentmodel> list_cmnt;
+	Globalvariables golv = new Globalvariables();
+	LinearLayout ll_laytop,commenting_layout;
+	CommentsAdapter adptr;
+	ImageView imgv_made_it,img_fav_btn,img_fav_share;
+	String all;
+	TextView serves,flag_recipe,tv_recipe_user;
+	TextView tv_addComment;
+	TextView tot,tv_avg_rate;
+	Button submit_comment;
+	EditText ed_comments;
+	TextView tv_reipe_user;
+	RatingBar ratingBar; ImageView iv;
+	ProgressDialog mProgressDialog;
+	SharedPreferences sharedpreferences;
+	SharedPreferences.Editor editor;
+	static String filename;
+	ServiceHandler sh = new ServiceHandler();
+	Typeface tf;
+	InterstitialAd mInterstitialAd;
+	String recipe,recipedata,recipedirns,report_message;
+	MaterialDialog mMaterialDialog;
+	String recipedata_id = "";
+	LinearLayout adLayout;  IngrAdapter adpter;
+	AdView mAdView;
+	@Override
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_dishes);
+		sharedpreferences =getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+		setTitle("Preparations");
+
+		value1 = getIntent().getExtras().getString("name", "defaultKey");
+		value2 = getIntent().getExtras().getString("image","defaultKey");
+		value3 = getIntent().getExtras().getString("nextpage","defaultKey");
+		// the recipe id is the value after the first '=' of the page link
+		recipedata_id = value3.substring(value3.indexOf("=")+1,value3.length());
+		dbb2 = new Database(DishActivity.this, "chicken_recipe_DB",null, 1);
+		dbb=new Database(DishActivity.this, "chicken_recipe_DB",null, 1);
+		dbb2.close();
+		new HttpAsyncTask().execute(value3+"&user_email="+Globalvariables.user_email);
+		mAdView = (AdView)findViewById(R.id.adView);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		mAdView.loadAd(adRequest);
+		golv.setFragmentName("NextPage");
+		Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
+		tf = Typeface.createFromAsset(getAssets(), "Helvetica Light.ttf");
+		adLayout = (LinearLayout)findViewById(R.id.adLayout);
+		TextView ingr=(TextView) findViewById(R.id.ing_head);
+		TextView dir=(TextView) findViewById(R.id.dirctn_head);
+		TextView cook = (TextView) findViewById(R.id.cook);
+		TextView time = (TextView) findViewById(R.id.txt_time);
+		serves = (TextView) findViewById(R.id.txt_serve);  tv_avg_rate = (TextView) findViewById(R.id.tv_avg_rate);
+		tv_recipe_user = (TextView)findViewById(R.id.tv_recipe_user);
+		ratingBar = (RatingBar)findViewById(R.id.recipe_ratingbar); lv_comments = (ListView)findViewById(R.id.lv_comments);
+		submit_comment = (Button)findViewById(R.id.submit_comment); ed_comments = (EditText)findViewById(R.id.ed_comments);
+		flag_recipe = (TextView)findViewById(R.id.imgv_flag); commenting_layout = (LinearLayout)findViewById(R.id.commenting_layout);
+		tv_addComment = (TextView)findViewById(R.id.tv_AddComment); imgv_made_it = (ImageView)findViewById(R.id.iv_i_made);
+		tv_reipe_user = (TextView)findViewById(R.id.tv_reipe_user);
+
+ll_laytop = (LinearLayout)findViewById(R.id.ll_laytop);
+Typeface myTypeface = Typeface.createFromAsset(getAssets(), "HELVETICA CYRILLIC UPRIGHT.TTF");
+		editor =  sharedpreferences.edit();
+		tv_recipe_user.setTypeface(myTypeface);
+
+
+		TextView serve_head=(TextView) findViewById(R.id.serves_head);
+		ingr.setTypeface(tf);dir.setTypeface(tf); cook.setTypeface(tf); time.setTypeface(tf);
+		serve_head.setTypeface(tf); serves.setTypeface(tf);
+		tv_recipe_user.setText(Globalvariables.user_name);
+		InternetConnection con = new InternetConnection();
+		if (!con.isInternetOn(DishActivity.this))
+		{
+			mMaterialDialog = new MaterialDialog(this)
+						.setTitle(" NO INTERNET")
+						.setMessage("Please switch on your internet and try again!")
+						.setPositiveButton("OK", new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								mMaterialDialog.dismiss();
+									finish();
+							}
+						});
+
+				mMaterialDialog.show();
+		}
+			submit_comment.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if(Globalvariables.user_name==null || Globalvariables.user_name.equalsIgnoreCase(""))
+					{
+						Snackbar.make(view, "Please Sign in", Snackbar.LENGTH_LONG).show();
+					}else {
+						if (ed_comments.getText().toString().length() < 1) {
+							Snackbar.make(view, "Please enter your comment", Snackbar.LENGTH_SHORT).show();
+						} else {
+							try {
+								new HttpAsyncComments().execute(getResources().getString(R.string.comments_link) + URLEncoder.encode(ed_comments.getText().toString(), "utf-8")
+										+ "&recipedata_id=" + recipedata_id + "&user_email=" + Globalvariables.user_email + "&user_name=" + URLEncoder.encode(Globalvariables.user_name, "utf-8"));
+							} catch (Exception e) {
+
+							}
+						}
+					}
+				}
+			});
+		imgv_made_it.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				new Httpmaderequest().execute(getResources().getString(R.string.made_it_usermail)+Globalvariables.user_email+"&recipedata_id="+recipedata_id);
+			}
+		});
+ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+	@Override
+	public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+		new HttpRatetask().execute(getResources().getString(R.string.rate_it_user)+v+"&recipedata_id="+recipedata_id + "&user_email=" + Globalvariables.user_email);
+
+	}
+});
+		 iv = (ImageView)findViewById(R.id.img_dishes);
+		TextView tv = (TextView)findViewById(R.id.txt_name);
+		tv_addComment.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if(commenting_layout.getVisibility()!=View.VISIBLE)
+				{
+					commenting_layout.setVisibility(View.VISIBLE);
+				}
+			}
+		});
+		flag_recipe.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				AlertDialog.Builder alertDialog = new AlertDialog.Builder(DishActivity.this);
+				alertDialog.setTitle("Report Recipe");
+				final EditText input = new EditText(DishActivity.this);
+				input.setHint("Reason..");input.setTextSize(12f);
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams.MATCH_PARENT,
+						LinearLayout.LayoutParams.WRAP_CONTENT);
+				input.setLayoutParams(lp);
+				alertDialog.setView(input);
+
+				alertDialog.setPositiveButton("Report",
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								report_message= input.getText().toString();
+								if(!report_message.equalsIgnoreCase(""))
+								{
+									try {
+										new HttpReportTask().execute(getResources().getString(R.string.report_issue)+recipedata_id+"&user_email="+Globalvariables.user_email+"&reason="+URLEncoder.encode(report_message, "utf-8"));
+									} catch (Exception e) {
+
+									}
+								}
+							}
+						});
+
+				alertDialog.setNegativeButton("Cancel",
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.cancel();
+							}
+						});
+				alertDialog.show();
+			}
+		});
+		ImageView pdf = (ImageView)findViewById(R.id.imgv_pdfdwnld);
+
+		pdf.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Snackbar.make(v, "Starting download...", Snackbar.LENGTH_SHORT).show();
+				String url = getResources().getString(R.string.pdf_download)+recipedata_id+".pdf";
+				DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+				request.setDescription("Contains Recipe ingredients and preparation details. Downloaded from Kerala Recipes By Examplesoft.");
+				request.setTitle("Kerala Recipe");
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+					request.allowScanningByMediaScanner();
+					request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+				}
+				Random rand = new Random();
+
+				filename=  "KeralaRecipe-"+rand.nextLong();
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename+".pdf");
+
+				// get download service and enqueue file
+				DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+				manager.enqueue(request);
+
+				registerReceiver(onComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+			}
+		});
+		  img_fav_btn = (ImageView)findViewById(R.id.imgv_fav);
+		dbb = new Database(DishActivity.this, "chicken_recipe_DB",null, 1);
+		boolean fetch = dbb.isdatapresent(value1);
+		if(fetch==true)
+		{
+			img_fav_btn.setBackgroundResource(R.drawable.fav);
+		}else
+		{
+			img_fav_btn.setBackgroundResource(R.drawable.fav_add);
+		}
+
+		img_fav_btn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dbb = new Database(DishActivity.this, "chicken_recipe_DB",null, 1);
+				boolean fetch = dbb.isdatapresent(value1);
+				if(fetch==true)
+				{
+					img_fav_btn.setVisibility(View.VISIBLE);
+					dbb.insertfavourites(value1, value2,value3);
+					img_fav_btn.setBackgroundResource(R.drawable.fav_add);
+					Snackbar.make(v, "Added to favourites", Snackbar.LENGTH_SHORT).show();
+				}else
+				{    img_fav_btn.setVisibility(View.VISIBLE);
+					Snackbar.make(v, "removed from favourites", Snackbar.LENGTH_SHORT).show();
+					dbb.delete_favourates(value1);
+					img_fav_btn.setBackgroundResource(R.drawable.fav);
+				}
+			}
+		});
+		if(Globalvariables.adsharecount>=3)
+		{
+			mAdView.setVisibility(View.GONE);
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					mAdView.setVisibility(View.VISIBLE);
+					Globalvariables.adsharecount = 0;
+				}
+			}, 60000);
+		}
+		img_fav_share = (ImageView)findViewById(R.id.imgv_share);
+		Globalvariables.imageLoader.displayImage(value2,iv,Globalvariables.options);
+		tv.setText(value1);
+		ll_laytop.requestFocus();
+		ll_laytop.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Log.e("erroronclick", "Disherror");
+
+				Globalvariables.ad_tracker_dish++;
+				if (Globalvariables.ad_tracker_dish == 3) {
+					Globalvariables.ad_tracker_dish = 0;
+					mInterstitialAd = new InterstitialAd(DishActivity.this);
+					mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
+					AdRequest adRequestInter = new AdRequest.Builder().build();
+					mInterstitialAd.setAdListener(new AdListener() {
+						@Override
+						public void onAdLoaded() {
+							mInterstitialAd.show();
+							Intent intent = new Intent(DishActivity.this, ViewImage.class);
+							intent.putExtra("name", value1);
+							intent.putExtra("image", value2);
+							intent.putExtra("ingredients", ingredients);
+							intent.putExtra("directions", direction);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							startActivity(intent);
+						}
+					});
+					mInterstitialAd.loadAd(adRequestInter);
+				} else {
+					Intent intent = new Intent(DishActivity.this, ViewImage.class);
+					intent.putExtra("name", value1);
+					intent.putExtra("image", value2);
+					intent.putExtra("ingredients", ingredients);
+					intent.putExtra("directions", direction);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
+				}
+
+
+			}
+		});
+		img_fav_share.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new HttpRecipeIMgTask().execute(value2);
+			}
+		});
+
+	}
+
+	public class HttpRecipeIMgTask extends AsyncTask<String, Void, Bitmap> {
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			 mProgressDialog = new ProgressDialog(DishActivity.this);
+			mProgressDialog.setMessage("Loading...");
+			mProgressDialog.setIndeterminate(false);
+			mProgressDialog.show();
+		}
+
+		@Override
+		protected Bitmap doInBackground(String... params) {
+			String imageURL = params[0];
+			Bitmap bitmap = null;
+			try {
+				// Download Image from URL
+				InputStream input = new java.net.URL(imageURL).openStream();
+				// Decode Bitmap
+				bitmap = BitmapFactory.decodeStream(input);
+				URL url = new URL(params[0]);
+				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+				urlConnection.setRequestMethod("GET");
+				urlConnection.setDoOutput(true);
+
+				// connect
+				urlConnection.connect();
+				// set the path where we want to save the file
+				File SDCardRoot = Environment.getExternalStorageDirectory();
+				// create a new file, to save the downloaded file
+				File file = new File(SDCardRoot,"recipe_image.jpeg");
+				FileOutputStream fileOutput = new FileOutputStream(file);
+				// Stream used for reading the data from the internet
+				InputStream inputStream = urlConnection.getInputStream();
+				urlConnection.getContentLength();
+				int downloadedSize = 0;
+				byte[] buffer = new byte[1024];
+
+				int bufferLength = 0;
+
+				while ( (bufferLength = inputStream.read(buffer)) > 0 )
+				{
+// add the data in the buffer to the file in the file output stream (the file on the sd card
+					fileOutput.write(buffer, 0, bufferLength);
+					// add up the size so we know how much is downloaded
+					downloadedSize += bufferLength;
+				}
+// close the output stream when done
+				fileOutput.close();
+
+			} catch (MalformedURLException e) {
+				e.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return bitmap;
+
+		}
+
+		@Override
+		protected void onPostExecute(Bitmap result) {
+			super.onPostExecute(result);
+			mProgressDialog.dismiss();
+			{
+				try {
+					recipedata = "*" + value1.trim() + "*\n\n";
+					recipedata = recipedata + "*Ingredients*";
+					recipedirns = "*Directions*";
+					for (int i = 1; i < ingredients.length-1; i++) {
+						recipedata = recipedata + "\n" + i + "." + ingredients[i];
+					}
+					for (int j = 0; j < direction.length; j++) {
+						recipedirns = recipedirns + "\n*" + direction[j];
+					}
+					recipe = recipedata + "\n\n" + recipedirns;
+					recipe = recipe + "\n\n For more Recipes...";
+					recipe = recipe + getResources().getString(R.string.playstore_link);
+
+					String extension = MimeTypeMap.getFileExtensionFromUrl(Environment.getExternalStorageDirectory() + "/recipe_img.jpeg");
+					if (extension != null) {
+						MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+					}
+					Bitmap icon = result;
+					Intent share = new Intent(Intent.ACTION_SEND);
+					share.setType("image/*");
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+					icon.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+					File f = new File(Environment.getExternalStorageDirectory() + File.separator + "temporary_file.jpg");
+					try {
+						f.createNewFile();
+						FileOutputStream fo = new FileOutputStream(f);
+						fo.write(bytes.toByteArray());
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					share.putExtra(Intent.EXTRA_TEXT, recipe);
+					share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/" + "temporary_file.jpg"));
+					DishActivity.this.startActivity(Intent.createChooser(share, "Share Image"));
+					Globalvariables.adsharecount++;
+				}catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	BroadcastReceiver onComplete = new BroadcastReceiver() {
+		public void onReceive(Context ctxt, Intent intent) {
+
+			try
+			{
+				openFile( Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+						+"/"+filename+".pdf");
+			} catch(Exception e)
+			{
+
+			}
+
+		}
+	};
+	public String[] incredntssort(String incr)
+	{   incr= incr.trim().replaceAll("\\s{2,}", " ");
+		if(incr.startsWith("$"))
+		{
+			incr=incr.substring(1,incr.length());
+		}
+		if(incr.endsWith("$"))
+		{ incr=incr.substring(0,incr.length()-1);
+		}
+		String[] inf = incr.split("\\$");
+		for(int i=0;i<inf.length;i++)
+		{
+			String str = inf[i].trim();
+			str = str.replaceAll(" +", " ");
+			if(str.length()>0)
+			{
+				inf[i] = inf[i].replace("&frasl;", "/");
+			}
+		}
+		return inf;
+	}
+	public String[] directionsssort(String dir)
+	{   dir= dir.trim().replaceAll("\\s{2,}", " ");
+		if(dir.startsWith("$"))
+		{
+			dir=dir.substring(1,dir.length());
+		}
+		if(dir.endsWith("$"))
+		{ dir=dir.substring(0,dir.length()-1);
+		}
+		String[] dirr = dir.split("\\$");
+		for(int i=0;i<dirr.length;i++)
+		{
+			String str = dirr[i].trim();
+			str = str.replaceAll(" +", " ");
+			if(str.length()>0)
+			{
+				dirr[i] = dirr[i].replaceAll("  ", "");
+			}
+		}
+		return dirr;
+	}
+	public class Httpmaderequest extends AsyncTask<String, Void, String> {
+		@Override
+		protected String doInBackground(String... params) {
+			return sh.GET(params[0]);
+		}
+
+		@Override
+		protected void onPostExecute(String s) {
+			super.onPostExecute(s);
+			try {
+				JSONObject r =new JSONObject(s);
+				String madeit =r.optString("user_madeit");
+				String made_count_total =r.optString("madeit");
+				if(madeit.equals("1"))
+				{
+					imgv_made_it.setImageResource(R.drawable.made_it);
+					tv_reipe_user.setText(made_count_total+" users have cooked this recipe");
+				}else if(madeit.equals("0"))
+				{
+					imgv_made_it.setImageResource(R.drawable.make_it);
+					tv_reipe_user.setText(made_count_total+" users have cooked this recipe");
+				}
+
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	public class HttpRatetask extends AsyncTask<String, Void, String> {
+		@Override
+		protected String doInBackground(String... params) {
+			return sh.GET(params[0]);
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+		}
+	}
+
+
+	public class HttpAsyncTask extends AsyncTask<String, Void, String> {
+		ProgressDialog progressDialog = new ProgressDialog(DishActivity.this);
+		@Override
+		protected String doInBackground(String... params) {
+			return sh.GET(params[0]);
+		}
+		@Override
+		protected void onPostExecute(String result) {
+			secondjsonparse(result);
+			InternetConnection con = new InternetConnection();
+			if (con.isInternetOn(DishActivity.this))
+			{
+				try {
+					loadvalues();
+				}catch (Exception e){
+
+				}
+			}
+			progressDialog.dismiss();
+
+		}
+
+		@Override
+		protected void onPreExecute() {
+			progressDialog.setMessage("Loading..");
+			progressDialog.setCancelable(false);
+			progressDialog.show();
+			super.onPreExecute();
+		}
+	}
+	public class HttpAsyncComments extends AsyncTask<String, Void, String> {
+		ProgressDialog pd = new ProgressDialog(DishActivity.this);
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			pd.setMessage("Submitting your request..");
+			pd.setCancelable(false);
+			pd.show();
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			return sh.GET(params[0]);
+		}
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			firstjson(result);
+			pd.dismiss();
+		}
+	}
+	public class HttpReportTask extends AsyncTask<String, Void, String> {
+		ProgressDialog progressDialog = new ProgressDialog(DishActivity.this);
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			progressDialog.setMessage("Reporting recipe..");
+			progressDialog.setCancelable(false);
+			progressDialog.show();
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			return sh.GET(params[0]);
+		}
+
+		@Override
+		protected void onPostExecute(String s) {
+			progressDialog.dismiss();
+		}
+	}
+	protected void openFile(String fileName) {
+
+		File file = new File(fileName);
+
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(file), "application/pdf");
+		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		startActivity(intent);
+	}
+
+	public void loadvalues()
+	{
+		final ArrayList<String> l = new ArrayList<String>();
+		ArrayList<String> dr = new ArrayList<String>();
+		ArrayList<String> num = new ArrayList<String>();
+		lv = (ListView)findViewById(R.id.lst_ingr);
+		lv.setScrollContainer(false);
+
+		for(int i=0;i<ingredients.length;i++){
+				if (ingredients[i].trim().length() > 0) {
+					l.add(ingredients[i]);
+				}
+			}
+		adpter = new IngrAdapter(DishActivity.this, l,value1, value2,value3);
+		lv.setAdapter(adpter);
+		lv1 = (ListView)findViewById(R.id.lst_dir);
+		for (int i = 0; i < direction.length; i++) {
+			num.add(i + 1 + "");
+			dr.add(direction[i]);
+		}
+		DirctnAdapter adap = new DirctnAdapter(DishActivity.this, dr, num);
+		lv1.setAdapter(adap);
+
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+				dbb1 = new Database(DishActivity.this, "chicken_recipe_DB",null, 1);
+				value4=l.get(position);
+				value4= value4.replaceAll("\'","");
+				boolean isdata1 = dbb1.isingrdatapresent(value4);
+				if(isdata1==true)
+				{
+					dbb1.insertingredients(value4, value1, value2,value3);
+					adpter.notifyDataSetChanged();
+					Snackbar.make(view, value4+" is added to cart", Snackbar.LENGTH_SHORT).show();
+				}else
+				{
+					dbb1.delete_ingredients(value1,value4);
+					adpter.notifyDataSetChanged();
+					Snackbar.make(view, value4+" will be removed", Snackbar.LENGTH_SHORT).show();
+				}
+
+			}
+		});
+		setListViewHeightBasedOnItems(lv);
+		setListViewHeightBasedOnItems(lv1);
+
+
+		tot.setText(totaltime);
+		serves.setText(serve);
+	}
+	public void secondjsonparse(String result) {
+
+		try {
+			JSONObject myJson = new JSONObject(result);
+
+			JSONArray json_comment_arr = myJson.getJSONArray("comments");
+
+            if (json_comment_arr == null) {
+                Log.e("JSON", "comment empty");
+            } else {
+                Log.e("JSON", "comment not empty"+json_comment_arr.length());
+            }
+            list_cmnt = new ArrayList<>();
+            try {
+                if (json_comment_arr.length() > 0) {
+
+                }
+                for (int i = 0; i < json_comment_arr.length(); i++) {
+                    Commentmodel model = new Commentmodel();
+                    JSONObject jsonobj = json_comment_arr.getJSONObject(i);
+                    model.cmnt_user_name = jsonobj.getString("user");
+                    model.cmnt_user_cmnt = jsonobj.getString("comment");
+                    model.cmnt_date = jsonobj.getString("date");
+                    list_cmnt.add(model);
+					if(model.cmnt_user_name.equalsIgnoreCase("me"))
+					{
+						ed_comments.setText(model.cmnt_user_cmnt);
+						submit_comment.setText("Update");
+						commenting_layout.setVisibility(View.GONE);
+					}
+                }
+            } catch (JSONException e) {
+	
+	}
+           setCommentData();
+			setListViewHeightBasedOnItems(lv_comments);
+			dir = myJson.optString("directions");
+			incr = myJson.optString("incredients");
+			try {
+				if (myJson.optString("user_madeit").equals("1")) {
+					imgv_made_it.setImageResource(R.drawable.made_it);
+				} else {
+					imgv_made_it.setImageResource(R.drawable.make_it);
+				}
+			} catch (Exception e) {
+
+			}
+			try {
+				String user_rate = myJson.optString("user_rating");
+				ratingBar.setRating(Float.parseFloat(user_rate));
+			} catch (Exception e) {
+
+			}
+			try {
+				String rating = myJson.optString("rating");
+				String avg_rating = new BigDecimal(rating).setScale(1, RoundingMode.HALF_UP).toString();
+				tv_avg_rate.setText(avg_rating);
+			} catch (Exception e) {
+
+			}
+			try {
+				String made_count = myJson.optString("madeit");
+				tv_reipe_user.setText(made_count+" users have cooked this recipe");
+			}
+			catch (Exception e)
+			{
+
+			}
+			ingredients = incredntssort(incr);
+			direction = directionsssort(dir);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+	public static boolean setListViewHeightBasedOnItems(ListView listView) {
+
+		ListAdapter listAdapter = listView.getAdapter();
+		if (listAdapter != null) {
+
+			int numberOfItems = listAdapter.getCount();
+
+			// Get total height of all items.
+			int totalItemsHeight = 0;
+			for (int itemPos = 0; itemPos < numberOfItems; itemPos++) {
+				View item = listAdapter.getView(itemPos, null, listView);
+				item.measure(View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+
+				totalItemsHeight += item.getMeasuredHeight();
+
+			}
+
+			// Get total height of all item dividers.
+			int totalDividersHeight = listView.getDividerHeight() *
+					(numberOfItems - 1);
+
+			// Set list height.
+			ViewGroup.LayoutParams params = listView.getLayoutParams();
+			params.height = totalItemsHeight + totalDividersHeight;
+			listView.setLayoutParams(params);
+			listView.requestLayout();
+
+			return true;
+
+		} else {
+			return false;
+		}
+
+	}
+
+	public void firstjson(String results)
+	{try {
+
+			JSONObject jObjcomments = new JSONObject(results);
+            JSONArray json_comment_arr = jObjcomments.getJSONArray("comments");
+            if (json_comment_arr == null) {
+                Log.e("JSON", "comment empty");
+            } else {
+                Log.e("JSON", "comment not empty"+json_comment_arr.length());
+            }
+            list_cmnt = new ArrayList<>();
+            try {
+                if (json_comment_arr.length() > 0) {
+
+                }
+                for (int i = 0; i < json_comment_arr.length(); i++) {
+                    Commentmodel model = new Commentmodel();
+                    JSONObject jsonobj = json_comment_arr.getJSONObject(i);
+                    model.cmnt_user_name = jsonobj.getString("user");
+                    model.cmnt_user_cmnt = jsonobj.getString("comment");
+                    model.cmnt_date = jsonobj.getString("date");
+                    list_cmnt.add(model);
+					if(model.cmnt_user_name.equalsIgnoreCase("me"))
+					{
+						ed_comments.setText(model.cmnt_user_cmnt);
+						submit_comment.setText("Update");
+						commenting_layout.setVisibility(View.GONE);
+					}
+                }
+            } catch (JSONException e) {
+				e.printStackTrace();
+			}
+           setCommentData();
+			setListViewHeightBasedOnItems(lv_comments);
+
+			onResume();
+
+
+		}catch (Exception e){
+
+
+		}
+	}
+	public void setCommentData() {
+        adptr = new CommentsAdapter(DishActivity.this, list_cmnt);
+		lv_comments.invalidate();
+        lv_comments.setAdapter(adptr);
+		setListViewHeightBasedOnItems(lv_comments);
+	}
+}
