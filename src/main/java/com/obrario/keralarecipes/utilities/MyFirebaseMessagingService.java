@@ -12,8 +12,8 @@ import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.obrario.keralarecipes.KeralaRecipesMain;
 import com.obrario.keralarecipes.R;
-import com.obrario.keralarecipes.fragment.Todaysspecial;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -27,7 +27,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void sendNotification(String messageBody) {
-        Intent intent = new Intent(this, Todaysspecial.class);
+        Intent intent = new Intent(this, KeralaRecipesMain.class);
+        intent.putExtra(KeralaRecipesMain.EXTRA_TODAYS_SPECIAL, true);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ONE_SHOT lets this intent fire only once, so a second tap on the same notification
         // does nothing.
