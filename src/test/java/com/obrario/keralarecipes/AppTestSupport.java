@@ -3,6 +3,7 @@ package com.obrario.keralarecipes;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -50,6 +51,15 @@ public class AppTestSupport {
             return home != null && home.getAdapter() != null && home.getAdapter().getCount() > 0;
         });
         return main;
+    }
+
+    /**
+     * Taps the drawer's item, as the navigation view does, and lets the screen it shows start.
+     */
+    public static void drawer(KeralaRecipesMain main, int itemId) {
+        NavigationView navigation = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(navigation.getMenu().findItem(itemId));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -114,5 +124,14 @@ public class AppTestSupport {
         View view = withText(root, text);
         assertNotNull("no view reads " + text, view);
         view.performClick();
+    }
+
+    /**
+     * Taps the grid tile or list row that shows the text: the row, not its text, takes the tap.
+     */
+    public static void clickRow(View root, String text) {
+        View view = withText(root, text);
+        assertNotNull("no view reads " + text, view);
+        ((View) view.getParent()).performClick();
     }
 }
