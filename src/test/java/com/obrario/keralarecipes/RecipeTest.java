@@ -90,8 +90,8 @@ public class RecipeTest {
         assertTrue(screen, screen.contains("25 users have cooked this recipe\n4.8\n"));
         assertTrue(screen, screen.contains("Ingredients\n500 g seer fish, cut into pieces\n3 pieces kudampuli"));
         assertTrue(screen, screen.contains("1/2 tsp turmeric\n1 tsp fenugreek seeds\n"));
-        assertTrue(screen, screen.contains("2 sprigs curry leaves\nDirections\nSoak the kudampuli in warm water for 10 minutes.\nSplutter"));
-        assertTrue(screen, screen.contains("Slide in the fish and simmer in a clay pot for 15 minutes.\nComments\nAnil\nBest with a day-old curry.\n"));
+        assertTrue(screen, screen.contains("2 sprigs curry leaves\nDirections\n1. Soak the kudampuli in warm water for 10 minutes.\n2. Splutter"));
+        assertTrue(screen, screen.contains("4. Slide in the fish and simmer in a clay pot for 15 minutes.\nComments\nAnil\nBest with a day-old curry.\n"));
 
         dish.findViewById(R.id.ll_laytop).performClick();
         Activity large = AppTestSupport.next(dish);

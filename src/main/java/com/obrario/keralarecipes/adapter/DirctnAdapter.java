@@ -13,7 +13,7 @@ import com.obrario.keralarecipes.R;
 import java.util.ArrayList;
 
 /**
- * Shows one direction string per row. The row count comes from the directions list alone.
+ * Shows each direction with its number, one per row. The row count comes from the directions list alone.
  */
 public class DirctnAdapter extends BaseAdapter {
     ArrayList<String> dirns;
@@ -56,7 +56,7 @@ public class DirctnAdapter extends BaseAdapter {
         // The float overload is in sp, so the text scales with the user's font-size setting.
         direction.setTextSize(17);
 
-        direction.setText(dirns.get(position));
+        direction.setText(num.get(position) + ". " + dirns.get(position));
 
 
         return vi;
