@@ -1,6 +1,7 @@
 package com.obrario.keralarecipes;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -56,10 +57,11 @@ public class AppTestSupport {
     /**
      * Taps the drawer's item, as the navigation view does, and lets the screen it shows start.
      */
-    public static void drawer(KeralaRecipesMain main, int itemId) {
+    public static Fragment drawer(KeralaRecipesMain main, int itemId) {
         NavigationView navigation = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(navigation.getMenu().findItem(itemId));
         shadowOf(Looper.getMainLooper()).idle();
+        return main.getFragmentManager().findFragmentById(R.id.content_kerala_recipes_main);
     }
 
     /**

@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 
 import static com.obrario.keralarecipes.AppTestSupport.texts;
 import static com.obrario.keralarecipes.AppTestSupport.waitUntil;
-import static com.obrario.keralarecipes.SavedListsTest.drawer;
+import static com.obrario.keralarecipes.AppTestSupport.drawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

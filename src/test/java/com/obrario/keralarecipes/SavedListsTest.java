@@ -3,7 +3,6 @@ package com.obrario.keralarecipes;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.halfbit.pinnedsection.PinnedSectionListView;
 
+import static com.obrario.keralarecipes.AppTestSupport.drawer;
 import static com.obrario.keralarecipes.AppTestSupport.texts;
 import static com.obrario.keralarecipes.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -33,13 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SavedListsTest {
 
     /** Picks a drawer item as a tap on it does, and returns the screen it shows. */
-    static Fragment drawer(KeralaRecipesMain main, int item) {
-        NavigationView navigation = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(navigation.getMenu().findItem(item));
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getFragmentManager().findFragmentById(R.id.content_kerala_recipes_main);
-    }
-
     private static void tap(ListView list, int position) {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
         shadowOf(Looper.getMainLooper()).idle();
