@@ -2,12 +2,15 @@
 // starts the manifest's launcher activity, passes the splash's 4 s on the app's clock, goes through the welcome pages
 // as a first-time user would, and prints each screen it reaches until the home screen is filled from the server.
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
+
+import com.obrario.keralarecipes.AppTestSupport;
+import com.obrario.keralarecipes.KeralaRecipesMain;
+import com.obrario.keralarecipes.R;
+import com.obrario.keralarecipes.WelcomeSlider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,65 +27,26 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
-        android.content.Context context = RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity activity = open(launch);
-        while (activity.getClass().getSimpleName().equals("SplashscreenActivity")
-                || activity.getClass().getSimpleName().equals("WelcomeSlider")) {
-            if (activity.getClass().getSimpleName().equals("WelcomeSlider")) {
-                click(activity.getWindow().getDecorView(), "Skip");
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = print(Robolectric.buildActivity(launcher, launch).setup().get());
+        while (!(activity instanceof KeralaRecipesMain)) {
+            if (activity instanceof WelcomeSlider) {
+                AppTestSupport.click(activity.getWindow().getDecorView(), "Skip");
             } else {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             }
-            activity = open(shadowOf(activity).getNextStartedActivity());
+            activity = print(AppTestSupport.next(activity));
         }
-        ListView home = activity.findViewById(context.getResources()
-                .getIdentifier("firstlist", "id", context.getPackageName()));
-        for (int i = 0; i < 500 && (home.getAdapter() == null || home.getAdapter().getCount() == 0); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ListView home = activity.findViewById(R.id.firstlist);
+        AppTestSupport.waitUntil(() -> home.getAdapter() != null && home.getAdapter().getCount() > 0);
         print(activity);
     }
 
-    private Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        print(activity);
+    private static Activity print(Activity activity) {
+        System.out.println("== " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"\n"
+                + AppTestSupport.texts(activity.getWindow().getDecorView()));
         return activity;
-    }
-
-    private static void print(Activity activity) {
-        StringBuilder texts = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), texts);
-        System.out.println("== " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"\n" + texts);
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append("   ").append(((TextView) view).getText().toString().replace('\n', ' ')).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
