@@ -87,6 +87,7 @@ public class Database extends SQLiteOpenHelper
         Boolean dataavaliable;
         Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(foodname)});
         int cnt = cursor.getCount();
+        cursor.close();
         // True means no favourite row has this name, so callers get true when the dish is absent.
         if(cnt==0)
         {
@@ -129,6 +130,7 @@ public class Database extends SQLiteOpenHelper
                 arlist.add(contact);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
         db.close();
         return arlist;
@@ -182,6 +184,7 @@ public class Database extends SQLiteOpenHelper
                 arlist.add(contact);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
         db.close();
         return arlist;
@@ -197,13 +200,8 @@ public class Database extends SQLiteOpenHelper
         {
             cursor.moveToFirst();
             do {
-                // The inner loop adds the current row getCount times: 3 distinct ingredients give
-                // 9 entries, each name three times.
-                for(int i=0;i<cursor.getCount();i++)
-                {
-                    String namaaa = cursor.getString(cursor.getColumnIndex(ingredname));
-                    names.add(namaaa);
-                }
+                String namaaa = cursor.getString(cursor.getColumnIndex(ingredname));
+                names.add(namaaa);
             }while (cursor.moveToNext());
             cursor.close();
         }
@@ -240,11 +238,8 @@ public class Database extends SQLiteOpenHelper
         {
             cursor.moveToFirst();
             do {
-                // Each row is added getCount times, so n distinct dish names produce n*n entries.
-                for(int i=0;i<cursor.getCount();i++) {
-                    String namaaa = cursor.getString(cursor.getColumnIndex(foodName));
-                    names.add(namaaa);
-                }
+                String namaaa = cursor.getString(cursor.getColumnIndex(foodName));
+                names.add(namaaa);
 
             }while (cursor.moveToNext());
             cursor.close();
@@ -263,6 +258,7 @@ public class Database extends SQLiteOpenHelper
         // A DELETE yields no result rows, so cnt is 0 and true is returned whether or not a row
         // matched.
         int cnt = cursor.getCount();
+        cursor.close();
         if(cnt==0)
         {
             dataavaliable=true;
@@ -286,6 +282,7 @@ public class Database extends SQLiteOpenHelper
         Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(foodname)});
 
         int cnt = cursor.getCount();
+        cursor.close();
         if(cnt==0)
         {
             dataavaliable=true;
@@ -327,6 +324,7 @@ public class Database extends SQLiteOpenHelper
                 list.add(nam);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
         db.close();
         return list;
@@ -374,6 +372,7 @@ public class Database extends SQLiteOpenHelper
                 arlist.add(contact);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
         dbc.close();
         return arlist;
@@ -390,6 +389,7 @@ public class Database extends SQLiteOpenHelper
         Boolean dataavaliable;
         Cursor cursor = db.rawQuery(countQuery, null);
         int cnt = cursor.getCount();
+        cursor.close();
         // Returns true when no ingredient row has this exact name.
         if(cnt==0)
         {

@@ -96,6 +96,7 @@ public class DishActivity extends Activity{
 	String recipedata_id = "";
 	LinearLayout adLayout;  IngrAdapter adpter;
 	AdView mAdView;
+	boolean downloadReceiverRegistered;
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -122,7 +123,7 @@ public class DishActivity extends Activity{
 		TextView ingr=(TextView) findViewById(R.id.ing_head);
 		TextView dir=(TextView) findViewById(R.id.dirctn_head);
 		TextView cook = (TextView) findViewById(R.id.cook);
-		TextView time = (TextView) findViewById(R.id.txt_time);
+		TextView time = tot = (TextView) findViewById(R.id.txt_time);
 		serves = (TextView) findViewById(R.id.txt_serve);  tv_avg_rate = (TextView) findViewById(R.id.tv_avg_rate);
 		tv_recipe_user = (TextView)findViewById(R.id.tv_recipe_user);
 		ratingBar = (RatingBar)findViewById(R.id.recipe_ratingbar); lv_comments = (ListView)findViewById(R.id.lv_comments);
@@ -186,7 +187,10 @@ Typeface myTypeface = Typeface.createFromAsset(getAssets(), "HELVETICA CYRILLIC 
 ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 	@Override
 	public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-		new HttpRatetask().execute(getResources().getString(R.string.rate_it_user)+v+"&recipedata_id="+recipedata_id + "&user_email=" + Globalvariables.user_email);
+		// only the user's own rating is sent, not the stored one that a load sets
+		if (b) {
+			new HttpRatetask().execute(getResources().getString(R.string.rate_it_user)+v+"&recipedata_id="+recipedata_id + "&user_email=" + Globalvariables.user_email);
+		}
 
 	}
 });
@@ -261,7 +265,10 @@ ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
 				DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 				manager.enqueue(request);
 
-				registerReceiver(onComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+				if (!downloadReceiverRegistered) {
+					registerReceiver(onComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+					downloadReceiverRegistered = true;
+				}
 			}
 		});
 		  img_fav_btn = (ImageView)findViewById(R.id.imgv_fav);
@@ -332,6 +339,12 @@ ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(intent);
 						}
+
+						@Override
+						public void onAdFailedToLoad(int errorCode) {
+							// no ad to show, so the large view opens all the same
+							onAdLoaded();
+						}
 					});
 					mInterstitialAd.loadAd(adRequestInter);
 				} else {
@@ -375,6 +388,7 @@ ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
 				InputStream input = new java.net.URL(imageURL).openStream();
 				// Decode Bitmap
 				bitmap = BitmapFactory.decodeStream(input);
+				input.close();
 				URL url = new URL(params[0]);
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestMethod("GET");
@@ -402,8 +416,10 @@ ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
 					// add up the size so we know how much is downloaded
 					downloadedSize += bufferLength;
 				}
-// close the output stream when done
+// close the streams when done
 				fileOutput.close();
+				inputStream.close();
+				urlConnection.disconnect();
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -447,6 +463,7 @@ ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
 						f.createNewFile();
 						FileOutputStream fo = new FileOutputStream(f);
 						fo.write(bytes.toByteArray());
+						fo.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -843,6 +860,14 @@ ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
 
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		if (downloadReceiverRegistered) {
+			unregisterReceiver(onComplete);
+		}
+		super.onDestroy();
+	}
+
 	public void setCommentData() {
         adptr = new CommentsAdapter(DishActivity.this, list_cmnt);
 		lv_comments.invalidate();

@@ -51,9 +51,9 @@ public class Globalvariables extends MultiDexApplication {
         if (!mTrackers.containsKey(trackerId)) {
 
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-            // only the app tracker is built; any other id ends up casting a Boolean to Tracker
-            Tracker t = (Tracker) (trackerId == TrackerName.APP_TRACKER ? analytics.newTracker(R.xml.app_tracker)
-                    : (Object) Boolean.valueOf(trackerId == TrackerName.GLOBAL_TRACKER));
+            // the app tracker is built from its configuration, any other id from the property id
+            Tracker t = trackerId == TrackerName.APP_TRACKER ? analytics.newTracker(R.xml.app_tracker)
+                    : analytics.newTracker(PROPERTY_ID);
             // Whatever t holds is cached, so later calls for this id never rebuild it.
             mTrackers.put(trackerId, t);
 

@@ -22,6 +22,7 @@ import com.obrario.keralarecipes.adapter.RecipeAdapter;
 import com.obrario.keralarecipes.models.Firstmodel;
 import com.obrario.keralarecipes.utilities.MaterialDialog;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -121,13 +122,13 @@ public class PlaceHolder extends AppCompatActivity implements DialogInterface {
         if(intcon.isInternetOn(PlaceHolder.this)){
             try{
 
-                // Chooses the URL. A search appends the raw query to the search link, for example
-                // link + "fish".
+                // Chooses the URL. A search appends the URL-encoded query to the search link, for
+                // example link + "fish+curry".
                 if(searchquery.equals("noquery")) {
                     new HttpAsyncTask().execute(s);
                 }
                 else {
-                    new HttpAsyncTask().execute(getResources().getString(R.string.placeholderfragment_search_link)+searchquery);
+                    new HttpAsyncTask().execute(getResources().getString(R.string.placeholderfragment_search_link)+URLEncoder.encode(searchquery, "utf-8"));
                 }
             }
             catch (Exception e){
@@ -190,6 +191,15 @@ public class PlaceHolder extends AppCompatActivity implements DialogInterface {
         super.onPause();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // the loading dialog goes with its window, before a late result could dismiss it on a detached one
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -13,6 +13,7 @@ public class SplashscreenActivity extends AppCompatActivity {
      */
     private static int splashtimeout = 4000;
     private PrefManager prefManager;
+    private Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -23,7 +24,7 @@ public class SplashscreenActivity extends AppCompatActivity {
         prefManager = new PrefManager(this);
 
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
 
@@ -55,5 +56,12 @@ public class SplashscreenActivity extends AppCompatActivity {
         Typeface tf = Typeface.createFromAsset(getAssets(), "Yananeska Personal Use.ttf");
         appname.setTypeface(tf);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the 4 s are up cancels the next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

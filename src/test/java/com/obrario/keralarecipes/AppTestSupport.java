@@ -3,6 +3,7 @@ package com.obrario.keralarecipes;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
@@ -40,6 +42,21 @@ public class AppTestSupport {
             }
         }
         fail("timed out waiting");
+    }
+
+    /**
+     * Holds back the app's AsyncTask work (they run one at a time) until the latch is counted down.
+     */
+    public static CountDownLatch holdBackgroundWork() {
+        final CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return hold;
     }
 
     /**

@@ -2,7 +2,9 @@ package com.obrario.keralarecipes;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -19,8 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -159,5 +167,74 @@ public class BrowseTest {
             opens(main, (View) AppTestSupport.withText(categories, category).getParent(), PlaceHolder.class, category);
         }
         assertEquals(0, Globalvariables.count);
+    }
+
+    @Test
+    public void searchWordsAreSentAsTyped_withTheirAmpersands() {
+        KeralaRecipesMain main = AppTestSupport.startMain();
+        search(main, "Sambar & Avial");
+        AppTestSupport.waitUntil(() -> content(main) instanceof PlaceholderFragment);
+        shows(main.findViewById(R.id.recipe_list), "Sambar", "Avial");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceHolder.class).putExtra("search", "Sambar & Avial");
+        PlaceHolder results = Robolectric.buildActivity(PlaceHolder.class, intent).setup().get();
+        shows(results.findViewById(R.id.gv_placeholder), "Sambar", "Avial");
+    }
+
+    @Test
+    public void aSearchWhoseFetchFailsSaysNothingFoundAndGoesHome() {
+        KeralaRecipesMain main = AppTestSupport.startMain();
+        search(main, "Appam");
+        AppTestSupport.waitUntil(() -> content(main) instanceof PlaceholderFragment);
+        shows(main.findViewById(R.id.recipe_list), "Idiyappam");
+        ((PlaceholderFragment) content(main)).new HttpAsyncTask().execute("http://localhost:8765/no-such-page.php");
+        AppTestSupport.waitUntil(() -> content(main) instanceof PlaceholderFragment1
+                && AppTestSupport.texts(main.getWindow().getDecorView()).contains("No Items found."));
+    }
+
+    @Test
+    public void aCategoryLeftWhileLoadingTakesItsDialogAlong() {
+        CountDownLatch hold = AppTestSupport.holdBackgroundWork();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceHolder.class).putExtra("search", "Lasagne");
+        ActivityController<PlaceHolder> controller = Robolectric.buildActivity(PlaceHolder.class, intent);
+        try {
+            controller.setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            controller.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        } finally {
+            hold.countDown();
+        }
+        AppTestSupport.waitUntil(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void offlineNoAdLoads_everyThirdTapStillOpensItsScreen() {
+        KeralaRecipesMain main = AppTestSupport.startMain();
+        View breakfast = ((ListView) main.findViewById(R.id.firstlist)).getChildAt(0);
+        main.findViewById(R.id.cir_bar3).performClick();
+        Activity snacks = grid(main, "Pazham Pori", "Unniyappam", "Parippu Vada");
+        DishActivity dish = RecipeTest.open("801", "Kerala Fish Curry");
+        AppTestSupport.drawer(main, R.id.nav_categories);
+        View categories = main.findViewById(R.id.rv_catlist);
+        shows(categories, "Fish");
+
+        shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        int[] slots = {R.id.ll_mainadapter_first_list1, R.id.ll_mainadapter_first_list2, R.id.ll_mainadapter_first_list3};
+        String[] dishes = {"Puttu & Kadala Curry", "Kerala Appam", "Idiyappam"};
+        for (int i = 0; i < slots.length; i++) {
+            Globalvariables.ad_tracker_front = 2;
+            opens(main, breakfast.findViewById(slots[i]), DishActivity.class, dishes[i]);
+        }
+        Globalvariables.ad_trcker = 2;
+        opens(main, breakfast.findViewById(R.id.img_more), PlaceHolder.class, "Breakfast");
+        Globalvariables.ad_tracker_dish = 2;
+        opens(snacks, (View) AppTestSupport.withText(snacks.findViewById(R.id.gv_placeholder), "Unniyappam").getParent(),
+                DishActivity.class, "Unniyappam");
+        Globalvariables.count = 2;
+        opens(main, (View) AppTestSupport.withText(categories, "Fish").getParent(), PlaceHolder.class, "Fish");
+        Globalvariables.ad_tracker_dish = 2;
+        opens(dish, dish.findViewById(R.id.ll_laytop), ViewImage.class, "Kerala Fish Curry");
     }
 }

@@ -2,6 +2,8 @@ package com.obrario.keralarecipes;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -9,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,8 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
@@ -41,6 +46,8 @@ import static com.obrario.keralarecipes.AppTestSupport.waitUntil;
 import static com.obrario.keralarecipes.AppTestSupport.drawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +144,40 @@ public class DrawerTest {
         form.findViewById(R.id.bn_submit).performClick();
         waitUntil(() -> texts(main.getWindow().getDecorView()).contains("Recipe Submitted Successfully"));
         assertEquals("", ((EditText) form.findViewById(R.id.et_recipe_name)).getText().toString());
+
+        // the next recipe's image shows when it is picked, and that recipe is sent too
+        fill(form, "Puttu", "1 cup rice flour", "Steam it.");
+        pickImage(main, form);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.iv_recipe).getVisibility());
+        form.findViewById(R.id.bn_submit).performClick();
+        waitUntil(() -> ((EditText) form.findViewById(R.id.et_recipe_name)).getText().length() == 0);
+    }
+
+    @Test
+    public void aSubmissionThatFailsSaysSo_andKeepsWhatWasTyped() throws Exception {
+        RecipeTest.signIn("Nila");
+        KeralaRecipesMain main = AppTestSupport.startMain();
+        View form = drawer(main, R.id.nav_submit_recipe).getView();
+        fill(form, "Kappa Biryani", "1 kg tapioca", "Cook the tapioca.");
+        pickImage(main, form);
+
+        // the image can't be saved (a file stands where its folder goes): nothing is sent
+        File folder = new File(Environment.getExternalStorageDirectory(), "folder_name");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        Dialog before = ShadowDialog.getLatestDialog();
+        assertTrue(submit(main, form).contains("Error while processing"));
+        assertSame(before, ShadowDialog.getLatestDialog());
+        assertTrue(folder.delete());
+
+        // the server refuses a title of spaces
+        fill(form, "   ", null, null);
+        form.findViewById(R.id.bn_submit).performClick();
+        final Dialog sending = ShadowDialog.getLatestDialog();
+        assertNotSame(before, sending);
+        waitUntil(() -> !sending.isShowing());
+        assertTrue(texts(main.getWindow().getDecorView()).contains("Error while processing"));
+        assertEquals("1 kg tapioca", ((EditText) form.findViewById(R.id.et_ingredients)).getText().toString());
     }
 
     @Test
@@ -192,11 +233,44 @@ public class DrawerTest {
         assertEquals(1, notifications.size());
         Notification notification = notifications.get(0);
         assertEquals("Today's special is ready", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // a message with only data has nothing to show
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("recipe_id", "801");
+        service.onMessageReceived(new RemoteMessage(dataOnly));
+        assertEquals(1, shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         KeralaRecipesMain main = Robolectric.buildActivity(KeralaRecipesMain.class, tap).setup().get();
         todaysSpecial(main);
         assertEquals("Today's Special", main.getTitle().toString());
         assertTrue(text(main, R.id.txt_time).matches("\\d\\d:\\d\\d H"));
+    }
+
+    /** Taps the screen's PDF button twice; the finished download opens once. */
+    private static void pdfOpensOnce(KeralaRecipesMain main, View screen) {
+        screen.findViewById(R.id.imgv_pdfdwnld).performClick();
+        screen.findViewById(R.id.imgv_pdfdwnld).performClick();
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("application/pdf", shadowOf(main).getNextStartedActivity().getType());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPdfTappedTwiceOpensOnce_onTodaysSpecialAndOnAFavourite() {
+        RecipeTest.signIn(null);
+        KeralaRecipesMain main = AppTestSupport.startMain();
+        drawer(main, R.id.nav_todays_special);
+        pdfOpensOnce(main, todaysSpecial(main).getView());
+
+        new Database(main, "chicken_recipe_DB", null, 1).insertfavourites("Fish Molee",
+                "http://localhost:8765/images/recipes/803.jpg", main.getString(R.string.inner_data) + "803");
+        ListView favourites = drawer(main, R.id.nav_favourites).getView().findViewById(R.id.firstlist);
+        favourites.performItemClick(favourites.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        final View dish = main.getFragmentManager().findFragmentById(R.id.content_kerala_recipes_main).getView();
+        waitUntil(() -> ((ListView) dish.findViewById(R.id.lst_dir)).getAdapter() != null);
+        pdfOpensOnce(main, dish);
     }
 }

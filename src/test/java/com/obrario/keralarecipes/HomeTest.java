@@ -1,6 +1,7 @@
 package com.obrario.keralarecipes;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,12 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +117,23 @@ public class HomeTest {
         assertEquals("3.4", text(row, R.id.tv_home_rate3));
         assertEquals(" #onam #sadya", text(row, R.id.tv_home_category_hash1));
         assertEquals(" #onam #sadya", text(row, R.id.tv_home_category_hash3));
+
+        // a category that gives a single recipe: its row shows that recipe, hides the other two slots and opens it
+        feed.firstjson("{\"category1\": [" + recipe("Kaalan", "5")
+                + "{\"name\": \"Onam\", \"image\": \"i\", \"nextpage\": \"n\", \"made_it\": \"1\", \"rating\": \"5\","
+                + " \"rating_count\": \"1\"}]}");
+        feed.setdata();
+        shadowOf(Looper.getMainLooper()).idle();
+        View single = home.getChildAt(7);
+        assertEquals("-Onam-", text(single, R.id.tv_recipe_category));
+        assertEquals("Kaalan", text(single, R.id.firsttext1));
+        assertEquals(View.GONE, single.findViewById(R.id.ll_mainadapter_first_list2).getVisibility());
+        Globalvariables.ad_tracker_front = 0;
+        assertEquals("Kaalan", opened(main, single.findViewById(R.id.ll_mainadapter_first_list1)).getStringExtra("name"));
+        // the same row view, reused for a full row, shows its three slots again
+        View reused = home.getAdapter().getView(6, single, home);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.ll_mainadapter_first_list2).getVisibility());
+        assertEquals("Avial", text(reused, R.id.firsttext2));
     }
 
     private static String recipe(String name, String rating) {
@@ -146,8 +168,37 @@ public class HomeTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(main.isFinishing());
 
-        // Wi-Fi alone is online: the feed loads
+        // Wi-Fi alone is online: the feed loads, on a device with no mobile network too
         network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
         AppTestSupport.startMain();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        AppTestSupport.startMain();
+    }
+
+    @Test
+    public void everyTrackerTheAppNamesIsATracker() {
+        Globalvariables app = (Globalvariables) RuntimeEnvironment.getApplication();
+        for (Globalvariables.TrackerName id : Globalvariables.TrackerName.values()) {
+            assertNotNull(id.name(), app.getTracker(id));
+        }
+    }
+
+    @Test
+    public void aHomeRecreatedWhileLoadingShowsEachCategoryOnce_andTheOldDialogGoesWithItsScreen() {
+        CountDownLatch hold = AppTestSupport.holdBackgroundWork();
+        KeralaRecipesMain main;
+        try {
+            ActivityController<KeralaRecipesMain> controller = Robolectric.buildActivity(KeralaRecipesMain.class).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            main = controller.recreate().get();
+            assertFalse(loading.isShowing());
+        } finally {
+            hold.countDown();
+        }
+        ListView home = main.findViewById(R.id.firstlist);
+        AppTestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && home.getAdapter().getCount() > 0);
+        assertEquals(6, home.getAdapter().getCount());
     }
 }

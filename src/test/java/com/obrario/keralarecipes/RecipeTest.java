@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -147,7 +148,11 @@ public class RecipeTest {
         signIn("Asha");
         DishActivity dish = open("1204", "Ada Pradhaman");
         assertEquals("4.5", text(dish, R.id.tv_avg_rate));
-        ((RatingBar) dish.findViewById(R.id.recipe_ratingbar)).setRating(2f);
+        // the user moves the bar from one and a half stars to two, as its arrow key does
+        RatingBar bar = dish.findViewById(R.id.recipe_ratingbar);
+        bar.setRating(1.5f);
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(2f, bar.getRating(), 0f);
 
         // AsyncTasks run one at a time, so the rating is sent before the recipe is fetched again
         DishActivity again = open("1204", "Ada Pradhaman");

@@ -14,7 +14,10 @@ import com.obrario.keralarecipes.fragment.PlaceholderFragment1;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 import de.halfbit.pinnedsection.PinnedSectionListView;
 
@@ -136,5 +139,15 @@ public class SavedListsTest {
         answer("Yes");
         assertEquals("", texts(list));
         emptyGoesHome(main, R.id.nav_shopping_list, "You haven't added shopping items yet !!!");
+    }
+
+    @Test
+    public void theCartNamesEachIngredientOfADishAndEachDishOnce() {
+        Database cart = new Database(RuntimeEnvironment.getApplication(), "chicken_recipe_DB", null, 1);
+        cart.insertingredients("500 g pomfret", "Fish Molee", "", "");
+        cart.insertingredients("3 green chillies", "Fish Molee", "", "");
+        cart.insertingredients("2 banana leaves", "Karimeen Pollichathu", "", "");
+        assertEquals(Arrays.asList("500 g pomfret", "3 green chillies"), cart.ingredientsselect("Fish Molee"));
+        assertEquals(Arrays.asList("Fish Molee", "Karimeen Pollichathu"), cart.getall_ingr_dishname());
     }
 }

@@ -94,6 +94,12 @@ public class CatListAdapter extends RecyclerView.Adapter<CatListAdapter.ViewHold
                             context.startActivity(i);
 
                         }
+
+                        @Override
+                        public void onAdFailedToLoad(int errorCode) {
+                            // no ad to show, so the category opens all the same
+                            onAdLoaded();
+                        }
                     });
 
                     mInterstitialAd.loadAd(adRequestInter);

@@ -60,7 +60,7 @@ View view;
      // passed to onClick instead.
      img_fav_btn=(ImageView)vi.findViewById(R.id.heartimage);
       // The database is opened by name with version 1 on every bind. The heart shows fav when the
-      // name is stored and fav_add otherwise.
+      // name is not stored (isdatapresent is true for an absent name) and fav_add otherwise.
       dbb=new Database(con,"chicken_recipe_DB",null,1);
         if(dbb.isdatapresent(arl.get(position).name))
         {

@@ -35,7 +35,7 @@ public class MainAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     Context con;
     ArrayList<Firstmodel> arrlist;
-    static TextView name,name1,name2,name3;
+    TextView name,name1,name2,name3;
     String value1,value2,value3;
     BigDecimal bdTest1,bdTest2,bdTest3;
 
@@ -45,9 +45,9 @@ public class MainAdapter extends BaseAdapter {
     ArrayList<Firstmodel> arrlist1 ;
     ArrayList<Firstmodel> arrlist2 ;
     ArrayList<Firstmodel> arrlist3 ;
-  static TextView cooked1,user_rated1,category1,cooked2,user_rated2,category2,cooked3,user_rated3,category3,rate1,rate2,rate3,timetext,timetext1,timetext2;
-    static ImageView img,img1,img2;
-   static TextView img3;
+  TextView cooked1,user_rated1,category1,cooked2,user_rated2,category2,cooked3,user_rated3,category3,rate1,rate2,rate3,timetext,timetext1,timetext2;
+    ImageView img,img1,img2;
+   TextView img3;
     CircleImageView cimg,cimg1,cimg2;
     public InterstitialAd mInterstitialAd;
     Double dvalue1,dvalue2,dvalue3;
@@ -158,8 +158,9 @@ con=c;
        // A new Database helper is made on every bind, with version 1.
        dbb=new Database(con,"chicken_recipe_DB",null,1);
 
-            // The heart shows fav when the recipe name is found in the database. Both branches set
-            // an image so a recycled row never keeps the previous row's icon.
+            // The heart shows fav when the recipe name is not a favourite (isdatapresent is true for
+            // an absent name). Both branches set an image so a recycled row never keeps the
+            // previous row's icon.
             if(dbb.isdatapresent(arrlist.get(position).name)){
 
                 img.setImageResource(R.drawable.fav);
@@ -170,9 +171,9 @@ con=c;
 
             }
 
-            // If arrlist1 or arrlist2 has no entry here, this throws straight to the outer catch.
-            // The names, images and click handlers below are then not bound for this row.
-            if(dbb.isdatapresent(arrlist1.get(position).name)){
+            // If arrlist1 or arrlist2 has no entry here, the slot is hidden below; the rest of the
+            // row is still bound.
+            if(position >= arrlist1.size() || dbb.isdatapresent(arrlist1.get(position).name)){
 
                 img1.setImageResource(R.drawable.fav);
             }
@@ -181,7 +182,7 @@ con=c;
                 img1.setImageResource(R.drawable.fav_add);
             }
 
-            if(dbb.isdatapresent(arrlist2.get(position).name)){
+            if(position >= arrlist2.size() || dbb.isdatapresent(arrlist2.get(position).name)){
 
                 img2.setImageResource(R.drawable.fav);
             }
@@ -190,10 +191,11 @@ con=c;
                 img2.setImageResource(R.drawable.fav_add);
             }
            // Each slot has its own try. A missing entry hides only that slot's layout and leaves
-           // the other two slots alone.
+           // the other two slots alone; a slot with an entry is shown again in a recycled row.
            try {
 
                name.setText(arrlist.get(position).name);
+               rl.setVisibility(View.VISIBLE);
 
            }
             catch (Exception e){
@@ -206,6 +208,7 @@ con=c;
             try {
 
                 name1.setText(arrlist1.get(position).name);
+                rl1.setVisibility(View.VISIBLE);
 
             }
             catch (Exception e){
@@ -218,6 +221,7 @@ con=c;
             try {
 
                 name2.setText(arrlist2.get(position).name);
+                rl2.setVisibility(View.VISIBLE);
 
             }
             catch (Exception e){
@@ -293,8 +297,8 @@ con=c;
                                 @Override
                                 public void onAdLoaded() {
 
-                                    // On this path the dish screen opens only from onAdLoaded,
-                                    // right after the ad is shown.
+                                    // On this path the dish screen opens from onAdLoaded, right
+                                    // after the ad is shown, or from onAdFailedToLoad.
                                     mInterstitialAd.show();
                                     Intent intp = new Intent(con, DishActivity.class);
                                     intp.putExtra("name", arrlist.get(position).name);
@@ -306,6 +310,12 @@ con=c;
                                     intp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     con.startActivity(intp);
 
+                                }
+
+                                @Override
+                                public void onAdFailedToLoad(int errorCode) {
+                                    // no ad to show, so the screen opens all the same
+                                    onAdLoaded();
                                 }
 
                             });
@@ -366,6 +376,12 @@ con=c;
 
                                 }
 
+                                @Override
+                                public void onAdFailedToLoad(int errorCode) {
+                                    // no ad to show, so the screen opens all the same
+                                    onAdLoaded();
+                                }
+
                             });
 
 
@@ -423,6 +439,12 @@ con=c;
                                     intp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     con.startActivity(intp);
 
+                                }
+
+                                @Override
+                                public void onAdFailedToLoad(int errorCode) {
+                                    // no ad to show, so the screen opens all the same
+                                    onAdLoaded();
                                 }
 
                             });
@@ -486,6 +508,12 @@ con=c;
                                     intp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     con.startActivity(intp);
 
+                                }
+
+                                @Override
+                                public void onAdFailedToLoad(int errorCode) {
+                                    // no ad to show, so the screen opens all the same
+                                    onAdLoaded();
                                 }
 
                             });

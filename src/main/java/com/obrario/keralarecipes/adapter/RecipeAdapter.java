@@ -112,8 +112,8 @@ public class RecipeAdapter extends BaseAdapter {
                         @Override
                         public void onAdLoaded() {
 
-                            // On the ad path the dish screen opens only from onAdLoaded, right
-                            // after the ad is shown.
+                            // On the ad path the dish screen opens from onAdLoaded, right after
+                            // the ad is shown, or from onAdFailedToLoad.
                             mInterstitialAd.show();
                             Intent intp = new Intent(con, DishActivity.class);
                             intp.putExtra("name", arrlist.get(position).name);
@@ -123,6 +123,12 @@ public class RecipeAdapter extends BaseAdapter {
                             intp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             con.startActivity(intp);
 
+                        }
+
+                        @Override
+                        public void onAdFailedToLoad(int errorCode) {
+                            // no ad to show, so the dish opens all the same
+                            onAdLoaded();
                         }
 
                     });

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class CatList extends Fragment {
 
     RecyclerView rv;
-    static CatListAdapter adaptercatlist;
+    CatListAdapter adaptercatlist;
     ProgressDialog progressDialog;
     /**
      * The list is static so that a fragment rebuilt through the no-arg constructor still has data.

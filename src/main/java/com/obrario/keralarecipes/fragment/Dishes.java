@@ -115,6 +115,7 @@ CircleImageView cimg_rate_cbtn;
     String recipedata_id = "";
     String report_message;
     MaterialDialog mMaterialDialog;
+    boolean downloadReceiverRegistered;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -158,7 +159,7 @@ CircleImageView cimg_rate_cbtn;
         TextView ingr = (TextView)  rootView.findViewById(R.id.ing_head);
         TextView dir = (TextView)  rootView.findViewById(R.id.dirctn_head);
         TextView cook = (TextView)  rootView.findViewById(R.id.cook);
-        TextView time = (TextView)  rootView.findViewById(R.id.txt_time);
+        TextView time = tot = (TextView)  rootView.findViewById(R.id.txt_time);
         serves = (TextView)  rootView.findViewById(R.id.txt_serve);
         tv_avg_rate = (TextView)  rootView.findViewById(R.id.tv_avg_rate);
         tv_recipe_user = (TextView)  rootView.findViewById(R.id.tv_recipe_user);
@@ -236,7 +237,10 @@ CircleImageView cimg_rate_cbtn;
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                                                    @Override
                                                    public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+                                                       // only the user's own rating is sent, not the stored one that a load sets
+                                                       if (b) {
                                                            new HttpRatetask().execute(getResources().getString(R.string.rate_it_user)+v+"&recipedata_id="+recipedata_id+"&user_email="+Globalvariables.user_email);
+                                                       }
 
                                                    }
                                                }
@@ -327,8 +331,11 @@ CircleImageView cimg_rate_cbtn;
                                     // get download service and enqueue file
                                     DownloadManager manager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                                     manager.enqueue(request);
-                                    getActivity().registerReceiver(onComplete,
-                                            new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                                    if (!downloadReceiverRegistered) {
+                                        getActivity().registerReceiver(onComplete,
+                                                new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                                        downloadReceiverRegistered = true;
+                                    }
                                 }
                             }
         );
@@ -435,6 +442,14 @@ Handler handler= new Handler();
         return dirr;
     }
 
+
+    @Override
+    public void onDestroy() {
+        if (downloadReceiverRegistered) {
+            getActivity().unregisterReceiver(onComplete);
+        }
+        super.onDestroy();
+    }
 
     //Broadcast receiver class to receive events after file download
     BroadcastReceiver onComplete = new BroadcastReceiver() {
@@ -844,6 +859,7 @@ Handler handler= new Handler();
                 InputStream input = new java.net.URL(imageURL).openStream();
                 // Decode Bitmap
                 bimage = BitmapFactory.decodeStream(input);
+                input.close();
                 URL url = new URL(urls[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
@@ -875,6 +891,8 @@ Handler handler= new Handler();
                     downloadedSize += bufferLength;
                 }
                 fileOutput.close();
+                inputStream.close();
+                urlConnection.disconnect();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -918,6 +936,7 @@ Handler handler= new Handler();
                     f.createNewFile();
                     FileOutputStream fo = new FileOutputStream(f);
                     fo.write(bytes.toByteArray());
+                    fo.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

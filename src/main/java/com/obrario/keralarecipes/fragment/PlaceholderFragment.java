@@ -38,6 +38,7 @@ import com.obrario.keralarecipes.models.Firstmodel;
 import com.obrario.keralarecipes.utilities.MaterialDialog;
 import com.obrario.keralarecipes.utilities.SmoothProgressBar;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -217,11 +218,11 @@ public class PlaceholderFragment extends Fragment implements DialogInterface {
         golv.setLastPage(s);
         if (intcon.isInternetOn(getActivity().getApplicationContext()) == true) {
             try {
-                // "noquery" means s is a full next-page URL; otherwise s is a search term appended
-                // to the search link.
+                // "noquery" means s is a full next-page URL; otherwise s is a search term appended,
+                // URL-encoded, to the search link.
                 if (searchquery.equals("noquery")) {
                     new HttpAsyncTask().execute(s);
-                } else new HttpAsyncTask().execute(getResources().getString((R.string.placeholderfragment_search_link)) + s);
+                } else new HttpAsyncTask().execute(getResources().getString((R.string.placeholderfragment_search_link)) + URLEncoder.encode(s, "utf-8"));
             } catch (Exception e) {
                 Fragment fragment = new PlaceholderFragment1();
                 FragmentManager fragmentManager = getFragmentManager();
@@ -374,9 +375,9 @@ public class PlaceholderFragment extends Fragment implements DialogInterface {
         protected void onPostExecute(String result) {
 
 
-            // An empty JSON array sends the user to PlaceholderFragment1 instead of showing an
-            // empty list.
-            if (result.equals("[]")) {
+            // A failed fetch (null) or an empty JSON array sends the user to PlaceholderFragment1
+            // instead of showing an empty list.
+            if (result == null || result.equals("[]")) {
                 Snackbar.make(view, "No Items found.", Snackbar.LENGTH_SHORT).show();
                 Fragment fragment = new PlaceholderFragment1();
                 FragmentManager fragmentManager = getFragmentManager();

@@ -67,10 +67,9 @@ public class PlaceholderFragment1 extends Fragment
     public InterstitialAd mInterstitialAd;
     ProgressDialog dialog;
     /**
-     * Static and shared by all instances; onCreate replaces all four with new empty lists, and
-     * firstjson fills them.
+     * Each instance's own; onCreate makes all four new empty lists, and firstjson fills them.
      */
-    static ArrayList<Firstmodel> list,list1,list2,list3;
+    ArrayList<Firstmodel> list,list1,list2,list3;
     AdRequest adRequest;
     AdView mAdView;
     ServiceHandler sh = new ServiceHandler();
@@ -348,6 +347,15 @@ public class PlaceholderFragment1 extends Fragment
             super.onPreExecute();
         }
     }
+    @Override
+    public void onDestroy() {
+        // the loading dialog goes with its window, before a late result could dismiss it on a detached one
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

@@ -50,7 +50,7 @@ public class Submit_Recipe extends Fragment{
 
 
     /**
-     * Shared with Httpsubmitrecipe; refilled before each submit.
+     * Sent by Httpsubmitrecipe; made anew before each submit.
      */
     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
     public Uri uri;
@@ -155,9 +155,8 @@ public class Submit_Recipe extends Fragment{
                     } else {
                         String file_name = "";
                         try {
-                            // The path is set before writing, so it is still sent as recipe_image
-                            // even if the write below fails, because the catch swallows every
-                            // exception.
+                            // The path is set before writing; if the write below fails, nothing
+                            // is sent.
                             file_name = (Environment.getExternalStorageDirectory() + File.separator + "folder_name" + File.separator + "myPicName.jpg");
 
                             File root = new File(Environment.getExternalStorageDirectory() + File.separator + "folder_name" + File.separator);
@@ -172,10 +171,13 @@ public class Submit_Recipe extends Fragment{
                             fOutt.flush();
                             fOutt.close();
                         } catch (Exception e) {
+                            Snackbar.make(view, "Error while processing", Snackbar.LENGTH_SHORT).show();
+                            return;
                         }
 
-                        // Clearing stops fields from an earlier submit from being sent again.
-                        nameValuePairs.clear();
+                        // A new list stops fields from an earlier submit from being sent again,
+                        // and leaves the list that an earlier, still running submit sends alone.
+                        nameValuePairs = new ArrayList<NameValuePair>();
                         nameValuePairs.add(new BasicNameValuePair("recipe_name", recipe_name));
                         nameValuePairs.add(new BasicNameValuePair("ingredients", ingredients));
                         nameValuePairs.add(new BasicNameValuePair("direction", direction));
@@ -204,6 +206,7 @@ public class Submit_Recipe extends Fragment{
             try{
                 Bitmap bitmap= MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
                 show_imag.setImageBitmap(bitmap);
+                show_imag.setVisibility(View.VISIBLE);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -234,15 +237,13 @@ public class Submit_Recipe extends Fragment{
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // The form is cleared before the result is checked, so the fields are emptied on
-            // failure too.
-            ed_title.setText("");
-            ed_ingredients.setText("");
-            ed_direction.setText("");
-            show_imag.setVisibility(View.GONE);
-            // Only this exact server reply, ignoring case, counts as success; any other reply
-            // shows the error message.
+            // Only this exact server reply, ignoring case, counts as success and clears the form;
+            // any other reply shows the error message and keeps what was typed.
             if(s.equalsIgnoreCase("submitted Successfully!!")){
+                ed_title.setText("");
+                ed_ingredients.setText("");
+                ed_direction.setText("");
+                show_imag.setVisibility(View.GONE);
                 Snackbar.make(view, "Recipe Submitted Successfully", Snackbar.LENGTH_LONG).show();
             }else{
                 Snackbar.make(view, "Error while processing", Snackbar.LENGTH_SHORT).show();

@@ -121,6 +121,7 @@ public class Todaysspecial extends Fragment {
 
     InterstitialAd mInterstitialAd;
     Secondmodel model;
+    boolean downloadReceiverRegistered;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -225,8 +226,11 @@ public class Todaysspecial extends Fragment {
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename + ".pdf");
                 DownloadManager manager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                 manager.enqueue(request);
-                getActivity().registerReceiver(onComplete, new IntentFilter(
-                        DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                if (!downloadReceiverRegistered) {
+                    getActivity().registerReceiver(onComplete, new IntentFilter(
+                            DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                    downloadReceiverRegistered = true;
+                }
 
 
             }
@@ -705,6 +709,7 @@ public class Todaysspecial extends Fragment {
                 InputStream input = new URL(imageURL).openStream();
                 // Decode Bitmap
                 bitmap = BitmapFactory.decodeStream(input);
+                input.close();
 
                 URL url = new URL(urls[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -734,6 +739,8 @@ public class Todaysspecial extends Fragment {
                     downloadedSize += bufferLength;
                 }
                 fileOutput.close();
+                inputStream.close();
+                urlConnection.disconnect();
 
 
             } catch (MalformedURLException e) {
@@ -784,6 +791,7 @@ public class Todaysspecial extends Fragment {
                     f.createNewFile();
                     FileOutputStream fo = new FileOutputStream(f);
                     fo.write(bytes.toByteArray());
+                    fo.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -920,6 +928,14 @@ public class Todaysspecial extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (downloadReceiverRegistered) {
+            getActivity().unregisterReceiver(onComplete);
+        }
+        super.onDestroy();
     }
 
     static String filename;

@@ -23,7 +23,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // This must run before sendNotification, which uses v to vibrate.
         v=(Vibrator) getSystemService(VIBRATOR_SERVICE);
-        sendNotification(remoteMessage.getNotification().getBody());
+        // A message with only a data payload has no notification part, and nothing to show.
+        if (remoteMessage.getNotification() != null) {
+            sendNotification(remoteMessage.getNotification().getBody());
+        }
     }
 
     private void sendNotification(String messageBody) {
@@ -42,6 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.keralarecipes)
                 .setContentText(messageBody)
+                .setStyle(notiStyle)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);

@@ -16,6 +16,10 @@ public class GoogleAnalytics {
         return new Tracker();
     }
 
+    public Tracker newTracker(String trackingId) {
+        return new Tracker();
+    }
+
     public void reportActivityStart(Activity activity) {
     }
 
