@@ -108,7 +108,7 @@ public class Globalvariables extends MultiDexApplication {
         config = new ImageLoaderConfiguration.Builder(this)
                 .memoryCacheExtraOptions(480, 800)
                 .diskCacheExtraOptions(480, 800, null)
-                .threadPriority(5)
+                .threadPriority(Thread.NORM_PRIORITY)
 
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .denyCacheImageMultipleSizesInMemory()

@@ -9,17 +9,17 @@ public class InternetConnection {
         boolean a=false;
         ConnectivityManager connec=(ConnectivityManager)con.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // Indexes 0 and 1 are the mobile and Wi-Fi network types; CONNECTING counts as online.
-        if(state(connec.getNetworkInfo(0))== NetworkInfo.State.CONNECTED||
-                state(connec.getNetworkInfo(0))== NetworkInfo.State.CONNECTING||
-                state(connec.getNetworkInfo(1))==NetworkInfo.State.CONNECTING||
-                state(connec.getNetworkInfo(1))==NetworkInfo.State.CONNECTED ){
+        // CONNECTING counts as online.
+        if(state(connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE))== NetworkInfo.State.CONNECTED||
+                state(connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE))== NetworkInfo.State.CONNECTING||
+                state(connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI))==NetworkInfo.State.CONNECTING||
+                state(connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI))==NetworkInfo.State.CONNECTED ){
 
             return a=true;
 
         }else if(
-                state(connec.getNetworkInfo(0))==NetworkInfo.State.DISCONNECTED||
-                        state(connec.getNetworkInfo(1))==NetworkInfo.State.DISCONNECTED){
+                state(connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE))==NetworkInfo.State.DISCONNECTED||
+                        state(connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI))==NetworkInfo.State.DISCONNECTED){
             return a=false;
         }
 

@@ -281,7 +281,7 @@ public class Shop extends ListFragment  {
             view.setTextColor(Color.rgb(34, 49, 63));
             // Rows alternate backgrounds by position parity. Headers then override theirs below.
             if (position % 2 == 0) {
-                view.setBackgroundColor(Color.rgb(255, 255, 255));
+                view.setBackgroundColor(Color.WHITE);
 
 
             } else {
@@ -298,7 +298,7 @@ public class Shop extends ListFragment  {
                 view.setTag("" + position);
                 // Headers cycle through four colors, so sectionPosition 4 uses green again.
                 view.setBackgroundColor(parent.getResources().getColor(COLORS[item.sectionPosition % COLORS.length]));
-                view.setTextColor(Color.rgb(255,255,255));
+                view.setTextColor(Color.WHITE);
                 view.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                 view.setAllCaps(true);
                 count = 0;

@@ -125,7 +125,7 @@ CircleImageView cimg_rate_cbtn;
         options = new DisplayImageOptions.Builder()
                 .cacheOnDisk(true).build();
 
-        sharedpreferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
     }
 
     @Override
@@ -320,7 +320,7 @@ CircleImageView cimg_rate_cbtn;
                                     request.setDescription("Contains Recipe ingredients and preparation details. Downloaded from Kerala Recipes By Samplecorp.");
                                     request.setTitle("Kerala Recipe");
 
-                                    if (Build.VERSION.SDK_INT >= 11) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         request.allowScanningByMediaScanner();
                                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                     }

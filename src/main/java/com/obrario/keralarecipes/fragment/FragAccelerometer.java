@@ -1,6 +1,7 @@
 package com.obrario.keralarecipes.fragment;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -63,7 +64,7 @@ public class FragAccelerometer extends Fragment implements AccelerometerListener
 
     @Override
     public void onShake(float force) {
-        Vibrator vr = (Vibrator) getActivity().getSystemService(getActivity().VIBRATOR_SERVICE);
+        Vibrator vr = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         //Vibrate for 500 milliseconds
         vr.vibrate(500);
         // The grid stays visible afterwards, so later shakes only vibrate again.

@@ -312,8 +312,8 @@ public class PlaceholderFragment extends Fragment implements DialogInterface {
                 //Get the height of the items in the list view
                 for (size = 0; size < myListAdapter.getCount(); size++) {
                     View listItem = myListAdapter.getView(size, null, myListView);
-                    // A MeasureSpec of 0 is UNSPECIFIED, so each row reports its natural height.
-                    listItem.measure(0, 0);
+                    // Each row reports its natural height.
+                    listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                     totalHeight += listItem.getMeasuredHeight();
                 }
                 //Get the height of all the dividers that will go in between all the items.

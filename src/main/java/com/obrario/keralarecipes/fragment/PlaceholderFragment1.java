@@ -418,8 +418,8 @@ public class PlaceholderFragment1 extends Fragment
             int totalHeight = 0;
             for (int size = 0; size < myListAdapter.getCount(); size++) {
                 View listItem = myListAdapter.getView(size, null, myListView);
-                // A spec of 0 means UNSPECIFIED, so each row reports its natural height.
-                listItem.measure(0, 0);
+                // Each row reports its natural height.
+                listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 totalHeight += listItem.getMeasuredHeight();
             }
             //stretch the listview so that all rows are shown
