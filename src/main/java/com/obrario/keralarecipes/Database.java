@@ -380,10 +380,9 @@ public class Database extends SQLiteOpenHelper
 
     public Boolean isingrdatapresent(String ingredname_String) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String s=ingredname_String;
         // Single quotes are removed because the value is placed inside a '...' literal; "Cook's"
         // is searched as 'Cooks'. A null argument throws here.
-        String p=s.replaceAll("'", "");
+        String p=ingredname_String.replaceAll("'", "");
 
         String countQuery = "SELECT * FROM "+ingredientsTable+" WHERE "+Database.ingredname+"="+"'"+p+"'";
         Boolean dataavaliable;

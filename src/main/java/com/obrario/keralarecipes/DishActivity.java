@@ -453,11 +453,10 @@ ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
 					if (extension != null) {
 						MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 					}
-					Bitmap icon = result;
 					Intent share = new Intent(Intent.ACTION_SEND);
 					share.setType("image/*");
 					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-					icon.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+					result.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 					File f = new File(Environment.getExternalStorageDirectory() + File.separator + "temporary_file.jpg");
 					try {
 						f.createNewFile();

@@ -230,7 +230,7 @@ public class PlaceHolder extends AppCompatActivity implements DialogInterface {
 
             InternetConnection intcon = new InternetConnection();
 
-            adptr=(RecipeAdapter) new RecipeAdapter(this,list,getFragmentManager());
+            adptr=new RecipeAdapter(this,list,getFragmentManager());
             gv.setAdapter(adptr);
         }
         catch (NullPointerException e){

@@ -244,8 +244,7 @@ public class Shop extends ListFragment  {
                 ff = db.ingredients_get(pp.get(i));
 
 
-                ArrayList<Thirdmodel> lst = new ArrayList<>();
-                lst = db.getingredients(pp.get(i));
+                ArrayList<Thirdmodel> lst = db.getingredients(pp.get(i));
 
                 for (int j = 0; j < ff.size(); j++) {
 

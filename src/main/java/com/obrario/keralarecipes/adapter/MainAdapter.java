@@ -630,9 +630,9 @@ con=c;
             user_rated3.setText("| "+arrlist2.get(position).rated_users+" users have rated this");
 
 
-            category1.setText(catHashtags1.toString());
-            category2.setText(catHashtags2.toString());
-            category3.setText(catHashtags3.toString());
+            category1.setText(catHashtags1);
+            category2.setText(catHashtags2);
+            category3.setText(catHashtags3);
 
 
 

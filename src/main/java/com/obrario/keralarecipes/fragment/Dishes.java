@@ -479,11 +479,9 @@ Handler handler= new Handler();
     public void loadvalues() {
 
 
-        final Context conn1 = conn;
         final ArrayList<String> l = new ArrayList<String>();
         ArrayList<String> dr = new ArrayList<String>();
         ArrayList<String> num = new ArrayList<String>();
-        Context con1 = conn;
 
 
         lv = (ListView)  getActivity().findViewById(R.id.lst_ingr);
@@ -494,7 +492,7 @@ Handler handler= new Handler();
             }
         }
 
-        adpter = new IngrAdapter(con1, l, value1, value2, value3);
+        adpter = new IngrAdapter(conn, l, value1, value2, value3);
         lv.setAdapter(adpter);
 
         lv1 = (ListView)  getActivity().findViewById(R.id.lst_dir);
@@ -508,7 +506,7 @@ Handler handler= new Handler();
         //Adapter for direction list view
 
 
-        DirctnAdapter adap = new DirctnAdapter(con1, dr, num);
+        DirctnAdapter adap = new DirctnAdapter(conn, dr, num);
         lv1.setAdapter(adap);
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -669,8 +667,7 @@ Handler handler= new Handler();
     public class HttpRatetask extends AsyncTask<String, Void,String> {
         @Override
         protected String doInBackground(String... postLink) {
-            String ratetask = sh.GET(postLink[0]);
-            return ratetask;
+            return sh.GET(postLink[0]);
         }
 
         @Override
@@ -682,8 +679,7 @@ Handler handler= new Handler();
     public class Httpmaderequest extends AsyncTask<String, Void,String> {
         @Override
         protected String doInBackground(String... postLink) {
-            String madrequest = sh.GET(postLink[0]);
-            return madrequest;
+            return sh.GET(postLink[0]);
         }
 
         @Override
@@ -711,8 +707,7 @@ Handler handler= new Handler();
         ProgressDialog progressDialog = new ProgressDialog(getActivity());
         @Override
         protected String doInBackground(String... postLink) {
-           String reporttask = sh.GET(postLink[0]);
-         return reporttask;
+            return sh.GET(postLink[0]);
         }
 
         @Override
@@ -741,8 +736,7 @@ Handler handler= new Handler();
 
         @Override
         protected String doInBackground(String... urls) {
-            String comment = sh.GET(urls[0]);
-            return comment;
+            return sh.GET(urls[0]);
         }
 
         @Override
@@ -805,8 +799,7 @@ Handler handler= new Handler();
         ProgressDialog progressDialog = new ProgressDialog(getActivity());
         @Override
         protected String doInBackground(String... urls) {
-            String query = sh.GET(urls[0]);
-            return query;
+            return sh.GET(urls[0]);
         }
 
         @Override
@@ -920,17 +913,15 @@ Handler handler= new Handler();
                 recipe+="\n\n For more Recipes...";
                 recipe+=getResources().getString(R.string.playstore_link);
 
-                String extension = android.webkit.MimeTypeMap.getFileExtensionFromUrl(Environment.getExternalStorageDirectory() + "/recipe_img.jpeg");
+                String extension = MimeTypeMap.getFileExtensionFromUrl(Environment.getExternalStorageDirectory() + "/recipe_img.jpeg");
                 if (extension != null) {
-                    MimeTypeMap mteypmime = MimeTypeMap.getSingleton();
-                    String mimeType = mteypmime.getMimeTypeFromExtension(extension);
+                    MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                 }
-                Bitmap icon = result;
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
 
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                icon.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                result.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                 File f = new File(Environment.getExternalStorageDirectory() + File.separator + "temporary_file.jpg");
                 try {
                     f.createNewFile();

@@ -160,20 +160,16 @@ public class Favourite extends Fragment {
 
                 Bundle bundle = new Bundle();
 
-                String nm = l.get(position).name;
-                String img = l.get(position).image;
-                String np = l.get(position).nextpage;
                 // Name, image and nextpage are passed as strings under these keys.
-                bundle.putString("name", nm);
-                bundle.putString("image", img);
-                bundle.putString("nextpage", np);
+                bundle.putString("name", l.get(position).name);
+                bundle.putString("image", l.get(position).image);
+                bundle.putString("nextpage", l.get(position).nextpage);
 
 
                 fragment.setArguments(bundle);
 
 
-                android.app.FragmentManager frgmntmngr = getFragmentManager();
-                frgmntmngr.beginTransaction()
+                getFragmentManager().beginTransaction()
                         .replace(R.id.content_kerala_recipes_main,
                                 fragment).addToBackStack("null").commit();
 

@@ -222,7 +222,7 @@ public class PlaceholderFragment extends Fragment implements DialogInterface {
                 // URL-encoded, to the search link.
                 if (searchquery.equals("noquery")) {
                     new HttpAsyncTask().execute(s);
-                } else new HttpAsyncTask().execute(getResources().getString((R.string.placeholderfragment_search_link)) + URLEncoder.encode(s, "utf-8"));
+                } else new HttpAsyncTask().execute(getResources().getString(R.string.placeholderfragment_search_link) + URLEncoder.encode(s, "utf-8"));
             } catch (Exception e) {
                 Fragment fragment = new PlaceholderFragment1();
                 FragmentManager fragmentManager = getFragmentManager();

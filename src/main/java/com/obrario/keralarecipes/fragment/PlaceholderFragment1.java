@@ -259,8 +259,7 @@ public class PlaceholderFragment1 extends Fragment
             // Fetches only when online; offline, the dialog's OK closes the whole activity rather
             // than leaving an empty screen.
             if (chkInternet) {
-                PlaceholderFragment1.HttpAsyncTask httpget = new PlaceholderFragment1.HttpAsyncTask();
-                httpget.execute(this.getResources().getString(R.string.placeholderfragment1_frontpage_link));
+                new HttpAsyncTask().execute(this.getResources().getString(R.string.placeholderfragment1_frontpage_link));
             } else {
                 mMaterialDialog = new MaterialDialog(this.getActivity())
                         .setTitle(" NO INTERNET")
@@ -317,9 +316,7 @@ public class PlaceholderFragment1 extends Fragment
     public class HttpAsyncTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... uri) {
-            String result = "";
-            result = sh.GET(uri[0]);
-            return result;
+            return sh.GET(uri[0]);
         }
         // onPostExecute parses the front page data and shows it.
         @Override

@@ -157,7 +157,7 @@ public class Submit_Recipe extends Fragment{
                         try {
                             // The path is set before writing; if the write below fails, nothing
                             // is sent.
-                            file_name = (Environment.getExternalStorageDirectory() + File.separator + "folder_name" + File.separator + "myPicName.jpg");
+                            file_name = Environment.getExternalStorageDirectory() + File.separator + "folder_name" + File.separator + "myPicName.jpg";
 
                             File root = new File(Environment.getExternalStorageDirectory() + File.separator + "folder_name" + File.separator);
                             root.mkdirs();
@@ -220,9 +220,7 @@ public class Submit_Recipe extends Fragment{
         ServiceHandler sh=new ServiceHandler();
         @Override
         protected String doInBackground(String... strings) {
-            String result="";
-            result=sh.POST(strings[0], nameValuePairs);
-            return result;
+            return sh.POST(strings[0], nameValuePairs);
         }
 
         @Override

@@ -338,7 +338,6 @@ public class Todaysspecial extends Fragment {
     }
 
     public void loadvalues() {
-        Context conn = this.conn;
         Globalvariables.imageLoader.displayImage(dishimageurl, iv, Globalvariables.options);
         tv.setText(dishname);
         value1 = dishname;
@@ -347,7 +346,6 @@ public class Todaysspecial extends Fragment {
         final ArrayList<String> l = new ArrayList<String>();
         ArrayList<String> dr = new ArrayList<String>();
         ArrayList<String> num = new ArrayList<String>();
-        Context con1 = this.conn;
         lv = (ListView) getActivity().findViewById(R.id.lst_ingr);
         lv.setScrollContainer(false);
         for (int i = 0; i < ingredients.length; i++) {
@@ -356,7 +354,7 @@ public class Todaysspecial extends Fragment {
 
         }
 
-        adpter = new IngrAdapter(con1, l, value1, value2, value3);
+        adpter = new IngrAdapter(conn, l, value1, value2, value3);
 
         lv.setAdapter(adpter);
         lv1 = (ListView) getActivity().findViewById(R.id.lst_dir);
@@ -365,7 +363,7 @@ public class Todaysspecial extends Fragment {
             dr.add(direction[i]);
         }
 
-        DirctnAdapter adap = new DirctnAdapter(con1, dr, num);
+        DirctnAdapter adap = new DirctnAdapter(conn, dr, num);
 
         lv1.setAdapter(adap);
 
@@ -514,14 +512,14 @@ public class Todaysspecial extends Fragment {
             } catch (Exception e) {
 
             }
-            dishname = (myJson.optString("name"));
-            dishimageurl = (myJson.optString("image"));
-            totaltime = (myJson.optString("totaltime"));
-            prepairtime = (myJson.optString("preptime"));
-            cooktime = (myJson.optString("cooktime"));
-            dir = (myJson.optString("directions"));
-            incr = (myJson.optString("incredients"));
-            recipedata_id = (myJson.optString("recipe_id"));
+            dishname = myJson.optString("name");
+            dishimageurl = myJson.optString("image");
+            totaltime = myJson.optString("totaltime");
+            prepairtime = myJson.optString("preptime");
+            cooktime = myJson.optString("cooktime");
+            dir = myJson.optString("directions");
+            incr = myJson.optString("incredients");
+            recipedata_id = myJson.optString("recipe_id");
             try {
                 String user_made = myJson.optString("user_madeit");
                 if (user_made.equals("1")) {
@@ -855,8 +853,7 @@ public class Todaysspecial extends Fragment {
     public class HttpRatetask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... urls) {
-            String result = serviceHandler.GET(urls[0]);
-            return result;
+            return serviceHandler.GET(urls[0]);
         }
 
         @Override
@@ -871,8 +868,7 @@ public class Todaysspecial extends Fragment {
 
         @Override
         protected String doInBackground(String... urls) {
-            String result = serviceHandler.GET(urls[0]);
-            return result;
+            return serviceHandler.GET(urls[0]);
         }
 
         @Override
@@ -903,10 +899,7 @@ public class Todaysspecial extends Fragment {
     public class HttpAsyncTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... urls) {
-
-            String result = serviceHandler.GET(urls[0]);
-
-            return result;
+            return serviceHandler.GET(urls[0]);
         }
 
         @Override

@@ -24,10 +24,6 @@ public class Firstmodel {
      * Leaves every field null until it is set.
      */
     public Firstmodel() {
-        this.name=name;
-        this.image=image;
-        this.nextpage=nextpage;
-        this.time=time;
     }
     public String getName() {
         return name;
