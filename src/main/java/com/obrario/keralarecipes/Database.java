@@ -200,8 +200,8 @@ public class Database extends SQLiteOpenHelper
         {
             cursor.moveToFirst();
             do {
-                String namaaa = cursor.getString(cursor.getColumnIndex(ingredname));
-                names.add(namaaa);
+                String ingredient = cursor.getString(cursor.getColumnIndex(ingredname));
+                names.add(ingredient);
             }while (cursor.moveToNext());
             cursor.close();
         }
@@ -221,8 +221,8 @@ public class Database extends SQLiteOpenHelper
         {
             cursor.moveToFirst();
             do {
-                String namaaa = cursor.getString(cursor.getColumnIndex(ingredname));
-                names.add(namaaa);
+                String ingredient = cursor.getString(cursor.getColumnIndex(ingredname));
+                names.add(ingredient);
             }while (cursor.moveToNext());
             cursor.close();
         }
@@ -238,8 +238,8 @@ public class Database extends SQLiteOpenHelper
         {
             cursor.moveToFirst();
             do {
-                String namaaa = cursor.getString(cursor.getColumnIndex(foodName));
-                names.add(namaaa);
+                String dishName = cursor.getString(cursor.getColumnIndex(foodName));
+                names.add(dishName);
 
             }while (cursor.moveToNext());
             cursor.close();
@@ -378,11 +378,11 @@ public class Database extends SQLiteOpenHelper
         return arlist;
     }
 
-    public Boolean isingrdatapresent(String ingredname_String) {
+    public Boolean isingrdatapresent(String ingredient) {
         SQLiteDatabase db = this.getReadableDatabase();
         // Single quotes are removed because the value is placed inside a '...' literal; "Cook's"
         // is searched as 'Cooks'. A null argument throws here.
-        String p=ingredname_String.replaceAll("'", "");
+        String p=ingredient.replaceAll("'", "");
 
         String countQuery = "SELECT * FROM "+ingredientsTable+" WHERE "+Database.ingredname+"="+"'"+p+"'";
         Boolean dataavaliable;

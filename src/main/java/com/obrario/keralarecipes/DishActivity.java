@@ -65,7 +65,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DishActivity extends Activity{
-	public String value1,value2,value3,value4;
+	public String name,image,nextpage,ingredname;
 	public static Database dbb,dbb1,dbb2,dbb3;
 	public static ListView lv,lv_comments,lv1;
 	public static String serve,totaltime,cooktime,prepairtime,dir,incr;
@@ -104,15 +104,15 @@ public class DishActivity extends Activity{
 		sharedpreferences =getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 		setTitle("Preparations");
 
-		value1 = getIntent().getExtras().getString("name", "defaultKey");
-		value2 = getIntent().getExtras().getString("image","defaultKey");
-		value3 = getIntent().getExtras().getString("nextpage","defaultKey");
+		name = getIntent().getExtras().getString("name", "defaultKey");
+		image = getIntent().getExtras().getString("image","defaultKey");
+		nextpage = getIntent().getExtras().getString("nextpage","defaultKey");
 		// the recipe id is the value after the first '=' of the page link
-		recipedata_id = value3.substring(value3.indexOf("=")+1,value3.length());
+		recipedata_id = nextpage.substring(nextpage.indexOf("=")+1,nextpage.length());
 		dbb2 = new Database(DishActivity.this, "chicken_recipe_DB",null, 1);
 		dbb=new Database(DishActivity.this, "chicken_recipe_DB",null, 1);
 		dbb2.close();
-		new HttpAsyncTask().execute(value3+"&user_email="+Globalvariables.user_email);
+		new HttpAsyncTask().execute(nextpage+"&user_email="+Globalvariables.user_email);
 		mAdView = (AdView)findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
@@ -273,7 +273,7 @@ ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
 		});
 		  img_fav_btn = (ImageView)findViewById(R.id.imgv_fav);
 		dbb = new Database(DishActivity.this, "chicken_recipe_DB",null, 1);
-		boolean fetch = dbb.isdatapresent(value1);
+		boolean fetch = dbb.isdatapresent(name);
 		if(fetch==true)
 		{
 			img_fav_btn.setBackgroundResource(R.drawable.fav);
@@ -286,17 +286,17 @@ ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
 			@Override
 			public void onClick(View v) {
 				dbb = new Database(DishActivity.this, "chicken_recipe_DB",null, 1);
-				boolean fetch = dbb.isdatapresent(value1);
+				boolean fetch = dbb.isdatapresent(name);
 				if(fetch==true)
 				{
 					img_fav_btn.setVisibility(View.VISIBLE);
-					dbb.insertfavourites(value1, value2,value3);
+					dbb.insertfavourites(name, image,nextpage);
 					img_fav_btn.setBackgroundResource(R.drawable.fav_add);
 					Snackbar.make(v, "Added to favourites", Snackbar.LENGTH_SHORT).show();
 				}else
 				{    img_fav_btn.setVisibility(View.VISIBLE);
 					Snackbar.make(v, "removed from favourites", Snackbar.LENGTH_SHORT).show();
-					dbb.delete_favourates(value1);
+					dbb.delete_favourates(name);
 					img_fav_btn.setBackgroundResource(R.drawable.fav);
 				}
 			}
@@ -313,8 +313,8 @@ ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
 			}, 60000);
 		}
 		img_fav_share = (ImageView)findViewById(R.id.imgv_share);
-		Globalvariables.imageLoader.displayImage(value2,iv,Globalvariables.options);
-		tv.setText(value1);
+		Globalvariables.imageLoader.displayImage(image,iv,Globalvariables.options);
+		tv.setText(name);
 		ll_laytop.requestFocus();
 		ll_laytop.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -332,8 +332,8 @@ ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
 						public void onAdLoaded() {
 							mInterstitialAd.show();
 							Intent intent = new Intent(DishActivity.this, ViewImage.class);
-							intent.putExtra("name", value1);
-							intent.putExtra("image", value2);
+							intent.putExtra("name", name);
+							intent.putExtra("image", image);
 							intent.putExtra("ingredients", ingredients);
 							intent.putExtra("directions", direction);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -349,8 +349,8 @@ ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
 					mInterstitialAd.loadAd(adRequestInter);
 				} else {
 					Intent intent = new Intent(DishActivity.this, ViewImage.class);
-					intent.putExtra("name", value1);
-					intent.putExtra("image", value2);
+					intent.putExtra("name", name);
+					intent.putExtra("image", image);
 					intent.putExtra("ingredients", ingredients);
 					intent.putExtra("directions", direction);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -363,7 +363,7 @@ ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
 		img_fav_share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new HttpRecipeIMgTask().execute(value2);
+				new HttpRecipeIMgTask().execute(image);
 			}
 		});
 
@@ -436,7 +436,7 @@ ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
 			mProgressDialog.dismiss();
 			{
 				try {
-					recipedata = "*" + value1.trim() + "*\n\n";
+					recipedata = "*" + name.trim() + "*\n\n";
 					recipedata = recipedata + "*Ingredients*";
 					recipedirns = "*Directions*";
 					for (int i = 1; i < ingredients.length-1; i++) {
@@ -669,7 +669,7 @@ ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
 					l.add(ingredients[i]);
 				}
 			}
-		adpter = new IngrAdapter(DishActivity.this, l,value1, value2,value3);
+		adpter = new IngrAdapter(DishActivity.this, l,name, image,nextpage);
 		lv.setAdapter(adpter);
 		lv1 = (ListView)findViewById(R.id.lst_dir);
 		for (int i = 0; i < direction.length; i++) {
@@ -683,19 +683,19 @@ ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
 
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				dbb1 = new Database(DishActivity.this, "chicken_recipe_DB",null, 1);
-				value4=l.get(position);
-				value4= value4.replaceAll("\'","");
-				boolean isdata1 = dbb1.isingrdatapresent(value4);
+				ingredname=l.get(position);
+				ingredname= ingredname.replaceAll("\'","");
+				boolean isdata1 = dbb1.isingrdatapresent(ingredname);
 				if(isdata1==true)
 				{
-					dbb1.insertingredients(value4, value1, value2,value3);
+					dbb1.insertingredients(ingredname, name, image,nextpage);
 					adpter.notifyDataSetChanged();
-					Snackbar.make(view, value4+" is added to cart", Snackbar.LENGTH_SHORT).show();
+					Snackbar.make(view, ingredname+" is added to cart", Snackbar.LENGTH_SHORT).show();
 				}else
 				{
-					dbb1.delete_ingredients(value1,value4);
+					dbb1.delete_ingredients(name,ingredname);
 					adpter.notifyDataSetChanged();
-					Snackbar.make(view, value4+" will be removed", Snackbar.LENGTH_SHORT).show();
+					Snackbar.make(view, ingredname+" will be removed", Snackbar.LENGTH_SHORT).show();
 				}
 
 			}

@@ -141,9 +141,9 @@ public class Shop extends ListFragment  {
                 // adapter is rebuilt from the database below.
                 dbc.delete_ingredients(finalItem.dname, finalItem.text);
                 adpt.remove(finalItem.text);
-                ArrayList<String> igg = dbb.get_ing_name();
+                ArrayList<String> dishNames = dbb.get_ing_name();
                 adpt = new SimpleAdapter(getActivity().getApplicationContext(), android.R.layout.simple_list_item_1,
-                        android.R.id.text1, igg);
+                        android.R.id.text1, dishNames);
                 setListAdapter(adpt);
 
                 Snackbar.make(view, "" + finalItem.text, Snackbar.LENGTH_LONG).show();
@@ -199,17 +199,17 @@ public class Shop extends ListFragment  {
         }
 
 
-        public SimpleAdapter(Context applicationContext, int simpleListItem1, int text1, ArrayList<String> lalla) {
+        public SimpleAdapter(Context applicationContext, int simpleListItem1, int text1, ArrayList<String> dishNames) {
             super(applicationContext, simpleListItem1, text1);
 
             // 'A' and 'Z' only reach prepareSections, which has an empty body. The sections come
-            // from the dish names in lalla.
-            generateDataset('A', 'Z', false,lalla);
+            // from dishNames.
+            generateDataset('A', 'Z', false,dishNames);
 
 
         }
 
-        public void generateDataset(char from, char to, boolean clear,ArrayList<String> pp) {
+        public void generateDataset(char from, char to, boolean clear,ArrayList<String> dishNames) {
 
             if (clear) {
                 clear();
@@ -223,13 +223,13 @@ public class Shop extends ListFragment  {
             int sectionPosition = 0, listPosition = 0;
 
 
-            ArrayList<String> ff;
+            ArrayList<String> ingredientNames;
             Database db = new Database(getContext(), "chicken_recipe_DB", null, 1);
-            for (int i = 0; i < pp.size(); i++) {
+            for (int i = 0; i < dishNames.size(); i++) {
 
 
                 // A header row: its text and dname are both the dish name.
-                Item section = new Item(Item.SECTION, pp.get(i), pp.get(i));
+                Item section = new Item(Item.SECTION, dishNames.get(i), dishNames.get(i));
 
                 section.sectionPosition = sectionPosition;
                 // listPosition counts across all rows, headers and ingredients alike.
@@ -239,16 +239,16 @@ public class Shop extends ListFragment  {
                 onSectionAdded(section, sectionPosition);
                 add(section);
 
-                // ff sets the loop length but the names come from lst. Both must hold the same
-                // number of entries, or lst.get(j) throws.
-                ff = db.ingredients_get(pp.get(i));
+                // ingredientNames sets the loop length but the names come from ingredients. Both must
+                // hold the same number of entries, or ingredients.get(j) throws.
+                ingredientNames = db.ingredients_get(dishNames.get(i));
 
 
-                ArrayList<Thirdmodel> lst = db.getingredients(pp.get(i));
+                ArrayList<Thirdmodel> ingredients = db.getingredients(dishNames.get(i));
 
-                for (int j = 0; j < ff.size(); j++) {
+                for (int j = 0; j < ingredientNames.size(); j++) {
 
-                    Item item = new Item(Item.ITEM, lst.get(j).ingredname, pp.get(i));
+                    Item item = new Item(Item.ITEM, ingredients.get(j).ingredname, dishNames.get(i));
                     item.sectionPosition = sectionPosition;
                     item.listPosition = listPosition++;
                     add(item);

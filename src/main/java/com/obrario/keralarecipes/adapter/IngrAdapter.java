@@ -27,14 +27,14 @@ public class IngrAdapter extends BaseAdapter {
 
     Context con;
     private LayoutInflater mInflater;
-    String value1;
-    String value2;
-    String value3;
+    String name;
+    String image;
+    String nextpage;
 
-    public IngrAdapter(Context context,ArrayList<String> ingredients,String ingdnt,String ingrnt,String ingrdnt){
-        value1=ingdnt;
-        value1=ingrnt;
-        value1=ingrdnt;
+    public IngrAdapter(Context context,ArrayList<String> ingredients,String name,String image,String nextpage){
+        this.name=name;
+        this.image=image;
+        this.nextpage=nextpage;
 
         con=context;
         ingrn=ingredients;

@@ -79,7 +79,7 @@ public class Dishes extends Fragment {
     String all;
     ServiceHandler sh = new ServiceHandler();
     ProgressDialog mProgressDialog;
-    public String value4, value2, value1, value3;
+    public String ingredname, image, name, nextpage;
     public static String[] ingredients, direction;
     public static String prepairtime, cooktime, totaltime, serve, dir, incr;
     Bitmap bitmap;
@@ -137,16 +137,16 @@ CircleImageView cimg_rate_cbtn;
 
         conn = getActivity().getApplicationContext();
         Bundle args = getArguments();
-        value1 = getArguments().getString("name");
-        value2 = getArguments().getString("image");
-        value3 = getArguments().getString("nextpage");
-        recipedata_id = value3.substring(value3.indexOf("=") + 1, value3.length());
-        value4 = getArguments().getString("ingredname");
+        name = getArguments().getString("name");
+        image = getArguments().getString("image");
+        nextpage = getArguments().getString("nextpage");
+        recipedata_id = nextpage.substring(nextpage.indexOf("=") + 1, nextpage.length());
+        ingredname = getArguments().getString("ingredname");
 
         dbb2 = new Database(conn, "chicken_recipe_DB", null, 1);
         dbb = new Database(conn, "chicken_recipe_DB", null, 1);
         dbb2.close();
-        new HttpAsyncTask().execute(value3 + "&user_email=" + Globalvariables.user_email);
+        new HttpAsyncTask().execute(nextpage + "&user_email=" + Globalvariables.user_email);
         mAdView = (AdView)  rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -343,7 +343,7 @@ CircleImageView cimg_rate_cbtn;
         img_fav_btn = (ImageView)  rootView.findViewById(R.id.imgv_fav);
 
         dbb = new Database(conn, "chicken_recipe_DB", null, 1);
-        if (dbb.isdatapresent(value1)
+        if (dbb.isdatapresent(name)
                 ) {
             img_fav_btn.setBackgroundResource(R.drawable.fav);
         } else {
@@ -355,10 +355,10 @@ CircleImageView cimg_rate_cbtn;
             public void onClick(View v) {
                 dbb = new Database(conn, "chicken_recipe_DB", null, 1);
 
-                if (dbb.isdatapresent(value1)) {
+                if (dbb.isdatapresent(name)) {
 
                     img_fav_btn.setVisibility(View.VISIBLE);
-                    dbb.insertfavourites(value1, value2, value3);
+                    dbb.insertfavourites(name, image, nextpage);
                     img_fav_btn.setBackgroundResource(R.drawable.fav_add);
                     Snackbar.make(v, "Added to favourites", Snackbar.LENGTH_SHORT)
                             .show();
@@ -368,7 +368,7 @@ CircleImageView cimg_rate_cbtn;
 
                     Snackbar.make(v, "removed from favourites", Snackbar.LENGTH_SHORT)
                             .show();
-                    dbb.delete_favourates(value1);
+                    dbb.delete_favourates(name);
                     img_fav_btn.setBackgroundResource(R.drawable.fav);
                 }
             }
@@ -389,16 +389,16 @@ Handler handler= new Handler();
         }
         img_fav_share = (ImageView)  rootView.findViewById(R.id.imgv_share);
 
-        imageLoader.displayImage(value2, iv, options);
+        imageLoader.displayImage(image, iv, options);
 
         img_fav_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new HttpRecipeIMgTask().execute(value2);
+                new HttpRecipeIMgTask().execute(image);
 
             }
         });
-        tv.setText(value1);
+        tv.setText(name);
 
         return rootView;
     }
@@ -492,7 +492,7 @@ Handler handler= new Handler();
             }
         }
 
-        adpter = new IngrAdapter(conn, l, value1, value2, value3);
+        adpter = new IngrAdapter(conn, l, name, image, nextpage);
         lv.setAdapter(adpter);
 
         lv1 = (ListView)  getActivity().findViewById(R.id.lst_dir);
@@ -514,23 +514,23 @@ Handler handler= new Handler();
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             dbb1 = new Database(conn, "chicken_recipe_DB", null, 1);
-                            value4 = l.get(position);
-                            value4 = value4.replaceAll("'", "");
+                            ingredname = l.get(position);
+                            ingredname = ingredname.replaceAll("'", "");
 
-                            if (dbb1.isingrdatapresent(value4)) {
+                            if (dbb1.isingrdatapresent(ingredname)) {
 
-                                dbb1.insertingredients(value4, value1, value2, value3);
+                                dbb1.insertingredients(ingredname, name, image, nextpage);
                                 adpter.notifyDataSetChanged();
 
-                                Snackbar.make(view, value4 + " is added to cart", Snackbar.LENGTH_SHORT)
+                                Snackbar.make(view, ingredname + " is added to cart", Snackbar.LENGTH_SHORT)
                                         .show();
 
 
                             } else {
 
-                                dbb1.delete_ingredients(value1, value4);
+                                dbb1.delete_ingredients(name, ingredname);
                                 adpter.notifyDataSetChanged();
-                                Snackbar.make(view, value4 + " will be removed", Snackbar.LENGTH_SHORT)
+                                Snackbar.make(view, ingredname + " will be removed", Snackbar.LENGTH_SHORT)
                                         .show();
 
                             }
@@ -900,7 +900,7 @@ Handler handler= new Handler();
             super.onPostExecute(result);
             mProgressDialog.dismiss();
             try {
-                recipedata="*"+value1.trim()+"*"+"\n\n";
+                recipedata="*"+name.trim()+"*"+"\n\n";
                 recipedata+="*Ingredients"+"*";
                 recipedirns="*Directions*";
                 for(int  i=1;i<ingredients.length-1;i++){

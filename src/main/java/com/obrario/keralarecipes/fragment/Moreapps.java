@@ -185,8 +185,8 @@ public class Moreapps extends Fragment implements DialogInterface {
 
                     // The position indexes list, which is the same list the adapter was built
                     // from. nextpage is opened as a URI.
-                    Intent newchickeninte = new Intent(Intent.ACTION_VIEW, Uri.parse(list.get(position).nextpage));
-                    startActivity(newchickeninte);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(list.get(position).nextpage));
+                    startActivity(intent);
 
 
                 }

@@ -88,7 +88,7 @@ public class Todaysspecial extends Fragment {
     public static String dir;
     public static String incr;
     public static String dishname;
-    public String value1, value2, value3, value4;
+    public String name, image, nextpage, ingredname;
     IngrAdapter adpter;
     LinearLayout commenting_layout;
     public static TextView tv;
@@ -137,10 +137,10 @@ public class Todaysspecial extends Fragment {
         AppCompatActivity activity = (AppCompatActivity) getActivity();
 
         getArguments();
-        value1 = getArguments().getString("name");
-        value2 = getArguments().getString("image");
-        value3 = getArguments().getString("nextpage");
-        value4 = getArguments().getString("ingredname");
+        name = getArguments().getString("name");
+        image = getArguments().getString("image");
+        nextpage = getArguments().getString("nextpage");
+        ingredname = getArguments().getString("ingredname");
         dbb2 = new Database(conn, "chicken_recipe_DB0", null, 1);
         dbb = new Database(conn, "chicken_recipe_DB", null, 1);
         dbb2.close();
@@ -240,7 +240,7 @@ public class Todaysspecial extends Fragment {
 
         dbb = new Database(conn, "chicken_recipe_DB", null, 1);
 
-        if (dbb.isdatapresent(value1)) {
+        if (dbb.isdatapresent(name)) {
             img_fav_btn.setBackgroundResource(R.drawable.fav);
         } else {
             img_fav_btn.setBackgroundResource(R.drawable.fav_add);
@@ -257,16 +257,16 @@ public class Todaysspecial extends Fragment {
             @Override
             public void onClick(View v) {
                 dbb = new Database(conn, "chicken_recipe_DB", null, 1);
-                if (dbb.isdatapresent(value1)) {
+                if (dbb.isdatapresent(name)) {
                     img_fav_btn.setVisibility(View.VISIBLE);
-                    dbb.insertfavourites(value1, value2, value3);
+                    dbb.insertfavourites(name, image, nextpage);
                     img_fav_btn.setBackgroundResource(R.drawable.fav_add);
                     Snackbar.make(v, "Added to favourites", Snackbar.LENGTH_SHORT).show();
 
                 } else {
                     img_fav_btn.setVisibility(View.VISIBLE);
                     Snackbar.make(v, "removed from favourites", Snackbar.LENGTH_SHORT).show();
-                    dbb.delete_favourates(value1);
+                    dbb.delete_favourates(name);
                     img_fav_btn.setBackgroundResource(R.drawable.fav);
                 }
             }
@@ -275,7 +275,7 @@ public class Todaysspecial extends Fragment {
         img_fav_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new HttpRecipeIMgTask().execute(value2);
+                new HttpRecipeIMgTask().execute(image);
             }
 
         });
@@ -340,9 +340,9 @@ public class Todaysspecial extends Fragment {
     public void loadvalues() {
         Globalvariables.imageLoader.displayImage(dishimageurl, iv, Globalvariables.options);
         tv.setText(dishname);
-        value1 = dishname;
-        value2 = dishimageurl;
-        value3 = getResources().getString(R.string.inner_data) + recipedata_id;
+        name = dishname;
+        image = dishimageurl;
+        nextpage = getResources().getString(R.string.inner_data) + recipedata_id;
         final ArrayList<String> l = new ArrayList<String>();
         ArrayList<String> dr = new ArrayList<String>();
         ArrayList<String> num = new ArrayList<String>();
@@ -354,7 +354,7 @@ public class Todaysspecial extends Fragment {
 
         }
 
-        adpter = new IngrAdapter(conn, l, value1, value2, value3);
+        adpter = new IngrAdapter(conn, l, name, image, nextpage);
 
         lv.setAdapter(adpter);
         lv1 = (ListView) getActivity().findViewById(R.id.lst_dir);
@@ -373,17 +373,17 @@ public class Todaysspecial extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 dbb1 = new Database(conn, "chicken_recipe_DB", null, 1);
-                value4 = l.get(position);
-                value4 = value4.replaceAll("'", "");
-                if (dbb1.isingrdatapresent(value4)) {
+                ingredname = l.get(position);
+                ingredname = ingredname.replaceAll("'", "");
+                if (dbb1.isingrdatapresent(ingredname)) {
 
-                    dbb1.insertingredients(value4, value1, value2, value3);
+                    dbb1.insertingredients(ingredname, name, image, nextpage);
                     adpter.notifyDataSetChanged();
-                    Snackbar.make(view, value4 + " is added to cart", Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(view, ingredname + " is added to cart", Snackbar.LENGTH_SHORT).show();
                 } else {
-                    dbb1.delete_ingredients(value1, value4);
+                    dbb1.delete_ingredients(name, ingredname);
                     adpter.notifyDataSetChanged();
-                    Snackbar.make(view, value4 + " will be  removed", Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(view, ingredname + " will be  removed", Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -755,7 +755,7 @@ public class Todaysspecial extends Fragment {
             super.onPostExecute(result);
             mProgressDialog.dismiss();
             try {
-                recipedata = "*" + value1.trim() + "*\n\n";
+                recipedata = "*" + name.trim() + "*\n\n";
                 recipedata += "*Ingredients*";
                 recipedirns = "*Directions*";
                 for (int i = 1; i < (ingredients.length - 1); i++) {
