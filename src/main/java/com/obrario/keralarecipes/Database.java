@@ -80,26 +80,26 @@ public class Database extends SQLiteOpenHelper
     }
 
 
-    public Boolean isdatapresent(String foodname)
+    public Boolean isdataabsent(String foodname)
     {
         SQLiteDatabase db = this.getReadableDatabase();
         String countQuery = "SELECT * FROM "+favouriteTable+" WHERE "+Database.foodName+"=?";
-        Boolean dataavaliable;
+        Boolean absent;
         Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(foodname)});
         int cnt = cursor.getCount();
         cursor.close();
-        // True means no favourite row has this name, so callers get true when the dish is absent.
+        // True means no favourite row has this name.
         if(cnt==0)
         {
-            dataavaliable=true;
+            absent=true;
             db.close();
         }
         else
         {
-            dataavaliable=false;
+            absent=false;
             db.close();
         }
-        return dataavaliable;
+        return absent;
     }
 
 
@@ -378,28 +378,28 @@ public class Database extends SQLiteOpenHelper
         return arlist;
     }
 
-    public Boolean isingrdatapresent(String ingredient) {
+    public Boolean isingrdataabsent(String ingredient) {
         SQLiteDatabase db = this.getReadableDatabase();
         // Single quotes are removed because the value is placed inside a '...' literal; "Cook's"
         // is searched as 'Cooks'. A null argument throws here.
         String p=ingredient.replaceAll("'", "");
 
         String countQuery = "SELECT * FROM "+ingredientsTable+" WHERE "+Database.ingredname+"="+"'"+p+"'";
-        Boolean dataavaliable;
+        Boolean absent;
         Cursor cursor = db.rawQuery(countQuery, null);
         int cnt = cursor.getCount();
         cursor.close();
         // Returns true when no ingredient row has this exact name.
         if(cnt==0)
         {
-            dataavaliable=true;
+            absent=true;
             db.close();
         }
         else
         {
-            dataavaliable=false;
+            absent=false;
             db.close();
         }
-        return dataavaliable;
+        return absent;
     }
 }

@@ -273,8 +273,7 @@ ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
 		});
 		  img_fav_btn = (ImageView)findViewById(R.id.imgv_fav);
 		dbb = new Database(DishActivity.this, "chicken_recipe_DB",null, 1);
-		boolean fetch = dbb.isdatapresent(name);
-		if(fetch==true)
+		if(dbb.isdataabsent(name))
 		{
 			img_fav_btn.setBackgroundResource(R.drawable.fav);
 		}else
@@ -286,8 +285,7 @@ ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
 			@Override
 			public void onClick(View v) {
 				dbb = new Database(DishActivity.this, "chicken_recipe_DB",null, 1);
-				boolean fetch = dbb.isdatapresent(name);
-				if(fetch==true)
+				if(dbb.isdataabsent(name))
 				{
 					img_fav_btn.setVisibility(View.VISIBLE);
 					dbb.insertfavourites(name, image,nextpage);
@@ -685,8 +683,7 @@ ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
 				dbb1 = new Database(DishActivity.this, "chicken_recipe_DB",null, 1);
 				ingredname=l.get(position);
 				ingredname= ingredname.replaceAll("\'","");
-				boolean isdata1 = dbb1.isingrdatapresent(ingredname);
-				if(isdata1==true)
+				if(dbb1.isingrdataabsent(ingredname))
 				{
 					dbb1.insertingredients(ingredname, name, image,nextpage);
 					adpter.notifyDataSetChanged();

@@ -60,9 +60,9 @@ View view;
      // passed to onClick instead.
      img_fav_btn=(ImageView)vi.findViewById(R.id.heartimage);
       // The database is opened by name with version 1 on every bind. The heart shows fav when the
-      // name is not stored (isdatapresent is true for an absent name) and fav_add otherwise.
+      // name is not stored and fav_add otherwise.
       dbb=new Database(con,"chicken_recipe_DB",null,1);
-        if(dbb.isdatapresent(arl.get(position).name))
+        if(dbb.isdataabsent(arl.get(position).name))
         {
             img_fav_btn.setBackgroundResource(R.drawable.fav);
         }else {
@@ -77,7 +77,7 @@ View view;
                 // Stored state is rechecked by name at click time rather than read from the icon,
                 // because the row may have been recycled since binding.
                 dbb=new Database(con,"chicken_recipe_DB",null,1);
-                if (dbb.isdatapresent(arl.get(position).name))
+                if (dbb.isdataabsent(arl.get(position).name))
                 {
                     clickedButton.setVisibility(View.VISIBLE);
                     dbb.insertfavourites(arl.get(position).name,arl.get(position).image,arl.get(position).nextpage);

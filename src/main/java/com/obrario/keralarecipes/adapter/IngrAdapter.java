@@ -86,9 +86,9 @@ public class IngrAdapter extends BaseAdapter {
         ingre.setText(ingrn.get(position));
 
         // The database is looked up for each row by the ingredient text. The icon is plus when
-        // isingrdatapresent finds it and minus otherwise.
+        // the ingredient is not in the cart and minus otherwise.
         Database dbb1=new Database(con,"chicken_recipe_DB",null,1);
-       if (dbb1.isingrdatapresent(ingrn.get(position))){
+       if (dbb1.isingrdataabsent(ingrn.get(position))){
            img.setImageResource(R.drawable.plus);}
             else{
            img.setImageResource(R.drawable.minus); }

@@ -158,10 +158,9 @@ con=c;
        // A new Database helper is made on every bind, with version 1.
        dbb=new Database(con,"chicken_recipe_DB",null,1);
 
-            // The heart shows fav when the recipe name is not a favourite (isdatapresent is true for
-            // an absent name). Both branches set an image so a recycled row never keeps the
-            // previous row's icon.
-            if(dbb.isdatapresent(arrlist.get(position).name)){
+            // The heart shows fav when the recipe name is not a favourite. Both branches set an
+            // image so a recycled row never keeps the previous row's icon.
+            if(dbb.isdataabsent(arrlist.get(position).name)){
 
                 img.setImageResource(R.drawable.fav);
             }
@@ -173,7 +172,7 @@ con=c;
 
             // If arrlist1 or arrlist2 has no entry here, the slot is hidden below; the rest of the
             // row is still bound.
-            if(position >= arrlist1.size() || dbb.isdatapresent(arrlist1.get(position).name)){
+            if(position >= arrlist1.size() || dbb.isdataabsent(arrlist1.get(position).name)){
 
                 img1.setImageResource(R.drawable.fav);
             }
@@ -182,7 +181,7 @@ con=c;
                 img1.setImageResource(R.drawable.fav_add);
             }
 
-            if(position >= arrlist2.size() || dbb.isdatapresent(arrlist2.get(position).name)){
+            if(position >= arrlist2.size() || dbb.isdataabsent(arrlist2.get(position).name)){
 
                 img2.setImageResource(R.drawable.fav);
             }

@@ -343,7 +343,7 @@ CircleImageView cimg_rate_cbtn;
         img_fav_btn = (ImageView)  rootView.findViewById(R.id.imgv_fav);
 
         dbb = new Database(conn, "chicken_recipe_DB", null, 1);
-        if (dbb.isdatapresent(name)
+        if (dbb.isdataabsent(name)
                 ) {
             img_fav_btn.setBackgroundResource(R.drawable.fav);
         } else {
@@ -355,7 +355,7 @@ CircleImageView cimg_rate_cbtn;
             public void onClick(View v) {
                 dbb = new Database(conn, "chicken_recipe_DB", null, 1);
 
-                if (dbb.isdatapresent(name)) {
+                if (dbb.isdataabsent(name)) {
 
                     img_fav_btn.setVisibility(View.VISIBLE);
                     dbb.insertfavourites(name, image, nextpage);
@@ -517,7 +517,7 @@ Handler handler= new Handler();
                             ingredname = l.get(position);
                             ingredname = ingredname.replaceAll("'", "");
 
-                            if (dbb1.isingrdatapresent(ingredname)) {
+                            if (dbb1.isingrdataabsent(ingredname)) {
 
                                 dbb1.insertingredients(ingredname, name, image, nextpage);
                                 adpter.notifyDataSetChanged();

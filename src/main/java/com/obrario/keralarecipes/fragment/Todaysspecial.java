@@ -240,7 +240,7 @@ public class Todaysspecial extends Fragment {
 
         dbb = new Database(conn, "chicken_recipe_DB", null, 1);
 
-        if (dbb.isdatapresent(name)) {
+        if (dbb.isdataabsent(name)) {
             img_fav_btn.setBackgroundResource(R.drawable.fav);
         } else {
             img_fav_btn.setBackgroundResource(R.drawable.fav_add);
@@ -257,7 +257,7 @@ public class Todaysspecial extends Fragment {
             @Override
             public void onClick(View v) {
                 dbb = new Database(conn, "chicken_recipe_DB", null, 1);
-                if (dbb.isdatapresent(name)) {
+                if (dbb.isdataabsent(name)) {
                     img_fav_btn.setVisibility(View.VISIBLE);
                     dbb.insertfavourites(name, image, nextpage);
                     img_fav_btn.setBackgroundResource(R.drawable.fav_add);
@@ -375,7 +375,7 @@ public class Todaysspecial extends Fragment {
                 dbb1 = new Database(conn, "chicken_recipe_DB", null, 1);
                 ingredname = l.get(position);
                 ingredname = ingredname.replaceAll("'", "");
-                if (dbb1.isingrdatapresent(ingredname)) {
+                if (dbb1.isingrdataabsent(ingredname)) {
 
                     dbb1.insertingredients(ingredname, name, image, nextpage);
                     adpter.notifyDataSetChanged();
