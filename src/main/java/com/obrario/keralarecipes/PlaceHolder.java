@@ -228,8 +228,6 @@ public class PlaceHolder extends AppCompatActivity implements DialogInterface {
 
 
 
-            InternetConnection intcon = new InternetConnection();
-
             adptr=new RecipeAdapter(this,list,getFragmentManager());
             gv.setAdapter(adptr);
         }

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -22,7 +21,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -132,11 +130,9 @@ CircleImageView cimg_rate_cbtn;
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.layout_dishes, container, false);
         getActivity().setTitle("Preparations");
-        AppCompatActivity activity = (AppCompatActivity) getActivity();
 
 
         conn = getActivity().getApplicationContext();
-        Bundle args = getArguments();
         name = getArguments().getString("name");
         image = getArguments().getString("image");
         nextpage = getArguments().getString("nextpage");
@@ -151,8 +147,6 @@ CircleImageView cimg_rate_cbtn;
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         golv.setFragmentName("NextPage");
-        Resources res = Resources.getSystem();
-        int actionBarTitle = res.getIdentifier("action_bar_title", "id", "android");
         tf = Typeface.createFromAsset(getActivity().getAssets(), "Helvetica Light.ttf");
         //set font
         adLayout = (LinearLayout)  rootView.findViewById(R.id.adLayout);
@@ -872,7 +866,7 @@ Handler handler= new Handler();
                 InputStream inputStream = urlConnection.getInputStream();
 
                 // this is the total size of the file which we are downloading
-                int totalSize = urlConnection.getContentLength();
+                urlConnection.getContentLength();
                 int downloadedSize = 0;
 
                 // create a buffer...

@@ -174,7 +174,6 @@ public class Moreapps extends Fragment implements DialogInterface {
         // A NullPointerException here is dropped without a trace and leaves the list with no
         // adapter.
         try {
-            InternetConnection intcon = new InternetConnection();
             adpter = new Ourappsadapter(conn, list);
 
             lv.setAdapter(adpter);

@@ -253,7 +253,6 @@ public class PlaceholderFragment extends Fragment implements DialogInterface {
     public void setdata() {
 
         try {
-            InternetConnection i = new InternetConnection();
             lv.setScrollContainer(false);
             adptr = new RecipeAdapter(conn, list, getFragmentManager());
             lv.setAdapter(adptr);

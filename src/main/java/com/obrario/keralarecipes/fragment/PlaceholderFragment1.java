@@ -41,7 +41,6 @@ import com.obrario.keralarecipes.ServiceHandler;
 import com.obrario.keralarecipes.adapter.MainAdapter;
 import com.obrario.keralarecipes.models.Firstmodel;
 import com.obrario.keralarecipes.utilities.MaterialDialog;
-import com.obrario.keralarecipes.utilities.MyFirebaseInstanceIDService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -231,7 +230,6 @@ public class PlaceholderFragment1 extends Fragment
 
             }
         });
-        String token= MyFirebaseInstanceIDService.token;
         return rootView;
 
     }
@@ -385,8 +383,6 @@ public class PlaceholderFragment1 extends Fragment
         // A NullPointerException anywhere in this block is only logged, and the list keeps its
         // previous adapter.
         try {
-            InternetConnection intconn = new InternetConnection();
-
             adpter = new MainAdapter(conn, list, list1, list2, list3,getFragmentManager());
              // Saves the lists so setPreData can build an adapter from them on the next attach.
              golv.saveFirstFragmentData(list,list1,list2,list3);

@@ -101,7 +101,6 @@ public class Submit_Recipe extends Fragment{
         ed_direction = (EditText) v.findViewById(R.id.et_directions);
         Button upld_image = (Button) v.findViewById(R.id.bn_recipe_image);
         Button submit = (Button) v.findViewById(R.id.bn_submit);
-        TextView txt = (TextView) v.findViewById(R.id.tv_admin_approval);
         show_imag = (ImageView) v.findViewById(R.id.iv_recipe);
         response = (TextView) v.findViewById(R.id.tv_response);
         name = (TextView) v.findViewById(R.id.tv_titlenme);
@@ -163,7 +162,6 @@ public class Submit_Recipe extends Fragment{
                             root.mkdirs();
                             // Every submit overwrites this same file.
                             File sdImageMainDirectory = new File(root, "myPicName.jpg");
-                            Uri outputFileUri = Uri.fromFile(sdImageMainDirectory);
                             OutputStream fOutt = new FileOutputStream(sdImageMainDirectory);
                             // The file is written as PNG despite its .jpg name, and PNG
                             // compression ignores the quality value.

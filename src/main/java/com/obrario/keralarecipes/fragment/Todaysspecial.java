@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -19,7 +18,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.ShareActionProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -134,8 +132,6 @@ public class Todaysspecial extends Fragment {
         View rootView = inflater.inflate(R.layout.layout_dishes, container, false);
         getActivity().setTitle("Today's Special");
 
-        AppCompatActivity activity = (AppCompatActivity) getActivity();
-
         getArguments();
         name = getArguments().getString("name");
         image = getArguments().getString("image");
@@ -149,7 +145,6 @@ public class Todaysspecial extends Fragment {
         mAdView.loadAd(adRequest);
         globalVars.setFragmentName("NextPage");
 
-        int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(),
                 "Helvetica Light.ttf");
 
