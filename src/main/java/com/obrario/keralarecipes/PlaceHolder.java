@@ -133,7 +133,7 @@ public class PlaceHolder extends AppCompatActivity implements DialogInterface {
             }
             catch (Exception e){
 
-                Intent intent = new Intent( PlaceHolder.this, com.obrario.keralarecipes.KeralaRecipesMain.class);
+                Intent intent = new Intent( PlaceHolder.this, KeralaRecipesMain.class);
                 startActivity(intent);
             }
 
@@ -233,7 +233,7 @@ public class PlaceHolder extends AppCompatActivity implements DialogInterface {
         }
         catch (NullPointerException e){
 
-            Intent intent = new Intent( PlaceHolder.this, com.obrario.keralarecipes.KeralaRecipesMain.class);
+            Intent intent = new Intent( PlaceHolder.this, KeralaRecipesMain.class);
             startActivity(intent);
         }
 
@@ -299,7 +299,7 @@ public class PlaceHolder extends AppCompatActivity implements DialogInterface {
                 s1 = sh.GET(urls[0]);
             } catch (Exception e) {
 
-                Intent intent = new Intent( PlaceHolder.this, com.obrario.keralarecipes.KeralaRecipesMain.class);
+                Intent intent = new Intent( PlaceHolder.this, KeralaRecipesMain.class);
                 startActivity(intent);
             }
 
@@ -336,7 +336,7 @@ public class PlaceHolder extends AppCompatActivity implements DialogInterface {
                 Snackbar.make(view, "No Items found."
                         , Snackbar.LENGTH_SHORT).show();
 
-                Intent intent = new Intent( PlaceHolder.this, com.obrario.keralarecipes.KeralaRecipesMain.class);
+                Intent intent = new Intent( PlaceHolder.this, KeralaRecipesMain.class);
                 startActivity(intent);
 
 

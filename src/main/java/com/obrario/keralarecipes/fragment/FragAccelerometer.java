@@ -48,7 +48,7 @@ public class FragAccelerometer extends Fragment implements AccelerometerListener
         mAdView.loadAd(adRequest);
         // The URL is the json_link resource followed by "shake.php", so json_link must end with a
         // path separator.
-        new FragAccelerometer.GetJsonShake().execute(getResources().getString(R.string.json_link) + "shake.php");
+        new GetJsonShake().execute(getResources().getString(R.string.json_link) + "shake.php");
 
         return vi;
 

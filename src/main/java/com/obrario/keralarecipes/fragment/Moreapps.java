@@ -121,7 +121,7 @@ public class Moreapps extends Fragment implements DialogInterface {
         conn = getActivity().getApplicationContext();
         InternetConnection intcon = new InternetConnection();
         if (intcon.isInternetOn(getActivity().getApplicationContext())) {
-            new Moreapps.HttpAsyncTask().execute(getResources().getString(R.string.our_apps_link));
+            new HttpAsyncTask().execute(getResources().getString(R.string.our_apps_link));
         } else {
             // Pressing OK finishes the whole host activity, not just this fragment.
             mMaterialDialog = new MaterialDialog(getActivity()).setTitle(" NO INTERNET")

@@ -181,7 +181,7 @@ public class Submit_Recipe extends Fragment{
                         nameValuePairs.add(new BasicNameValuePair("direction", direction));
                         nameValuePairs.add(new BasicNameValuePair("recipe_image", file_name));
                         nameValuePairs.add(new BasicNameValuePair("user_email", Globalvariables.user_email));
-                        new Submit_Recipe.Httpsubmitrecipe().execute(getResources().getString(R.string.submit_recipe));
+                        new Httpsubmitrecipe().execute(getResources().getString(R.string.submit_recipe));
                     }
                 }else{
                     Snackbar.make(view, "Please Sign in before submit the recipe", Snackbar.LENGTH_SHORT).show();
