@@ -74,7 +74,7 @@ public class Globalvariables extends MultiDexApplication {
     /**
      * Static counters live for the process and reset only when it restarts.
      */
-    public static int ad_trcker=0,ad_tracker_front=0,ad_tracker_dish=0,flagshake=0,count=0,adsharecount=0,GENERAL_TRACKER=0,make=1;
+    public static int ad_tracker_more=0,ad_tracker_front=0,ad_tracker_dish=0,flagshake=0,count=0,adsharecount=0,GENERAL_TRACKER=0,make=1;
     public static String user_name,user_email;
 
 

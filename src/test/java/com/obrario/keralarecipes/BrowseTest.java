@@ -134,7 +134,7 @@ public class BrowseTest {
     @Test
     public void everyThirdTapPassesTheInterstitialAndStillOpensItsScreen() {
         Globalvariables.ad_tracker_front = 0;
-        Globalvariables.ad_trcker = 0;
+        Globalvariables.ad_tracker_more = 0;
         Globalvariables.ad_tracker_dish = 0;
         Globalvariables.count = 0;
         KeralaRecipesMain main = AppTestSupport.startMain();
@@ -150,7 +150,7 @@ public class BrowseTest {
         for (int i = 0; i < rows.length; i++) {
             opens(main, home.getChildAt(i).findViewById(R.id.img_more), PlaceHolder.class, rows[i]);
         }
-        assertEquals(0, Globalvariables.ad_trcker);
+        assertEquals(0, Globalvariables.ad_tracker_more);
 
         main.findViewById(R.id.cir_bar3).performClick();
         Activity snacks = grid(main, "Pazham Pori", "Unniyappam", "Parippu Vada");
@@ -227,7 +227,7 @@ public class BrowseTest {
             Globalvariables.ad_tracker_front = 2;
             opens(main, breakfast.findViewById(slots[i]), DishActivity.class, dishes[i]);
         }
-        Globalvariables.ad_trcker = 2;
+        Globalvariables.ad_tracker_more = 2;
         opens(main, breakfast.findViewById(R.id.img_more), PlaceHolder.class, "Breakfast");
         Globalvariables.ad_tracker_dish = 2;
         opens(snacks, (View) AppTestSupport.withText(snacks.findViewById(R.id.gv_placeholder), "Unniyappam").getParent(),

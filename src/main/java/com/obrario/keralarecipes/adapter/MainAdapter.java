@@ -478,17 +478,17 @@ con=c;
             try{
 
                 arrlist3.get(position);
-                // The "more" link keeps its own counter, ad_trcker, separate from the recipe taps.
+                // The "more" link keeps its own counter, ad_tracker_more, separate from the recipe taps.
                 // It opens PlaceHolder with the category entry instead of DishActivity.
                 img3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
 
 
-                        Globalvariables.ad_trcker++;
+                        Globalvariables.ad_tracker_more++;
 
-                        if(Globalvariables.ad_trcker==3) {
-                            Globalvariables.ad_trcker=0;
+                        if(Globalvariables.ad_tracker_more==3) {
+                            Globalvariables.ad_tracker_more=0;
                             mInterstitialAd = new InterstitialAd(con);
                             mInterstitialAd.setAdUnitId(con.getResources().getString(R.string.interstitial_ad_unit_id));
 
